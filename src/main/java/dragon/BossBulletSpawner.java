@@ -1,0 +1,160 @@
+package dragon;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * A pool of drifting pickups. The type given at construction decides what touching the player
+ * does: 1 raises weapon power, 2 adds a gun, 3 adds a bomb and 4 raises weapon level.
+ */
+public final class BossBulletSpawner extends SpriteGroup
+{
+    SpriteList pool;
+    private SpriteNode sprite;
+    private int side;
+    static boolean hasTarget;
+    static int targetX;
+    static int targetY;
+    static boolean ready;
+    static boolean firing;
+    static boolean bonusReady;
+    static boolean bossAlive;
+
+    public BossBulletSpawner(Image spriteImage, int bulletType)
+    {
+        // Types below 3 get six pooled sprites. Other types get one, so at most one of them is out
+        // at a time.
+        if(bulletType < 3) {
+            frames = new SpriteNode[6];
+        } else {
+            frames = new SpriteNode[1];
+        }
+        for(int i = 0; i < frames.length; i++) {
+            frames[i] = new SpriteNode(spriteImage, spriteImage.getWidth(), spriteImage.getHeight());
+            frames[i].posX = -200;
+            frames[i].posY = -20;
+            frames[i].type = bulletType;
+        }
+        pool = new SpriteList(frames);
+        bossAlive = false;
+    }
+
+    static void setTarget(int x, int y)
+    {
+        hasTarget = true;
+        targetX = x;
+        targetY = y;
+    }
+
+    final void spawn(int x, int y)
+    {
+        // The pool may be exhausted. In that case nothing is spawned and the call has no effect.
+        sprite = pool.acquire();
+        if(sprite != null) {
+            sprite.posX = x + 10;
+            sprite.posY = y + 15;
+            sprite.timer = 240;
+            // The two start headings mirror each other about the vertical, so a pickup leaves to
+            // one side or the other at random.
+            side = GameUtils.randomInt(0, 1);
+            if(side == 0) {
+                sprite.angle = 200;
+            }
+            else {
+                sprite.angle = 340;
+            }
+            // bossAlive marks a type 3 pickup as in play until it is collected or returned to the
+            // pool.
+            if(sprite.type == 3) {
+                bossAlive = true;
+            }
+            sprite.setVisible(true);
+        }
+    }
+
+    final void updateSprites(Actor actor)
+    {
+        for(sprite = pool.head; sprite != null;) {
+            // For 240 ticks the sprite bounces inside the screen. After that it stops bouncing and
+            // drifts until it is off screen, and only then goes back to the pool.
+            if(sprite.timer <= 0) {
+                if(SpriteGroup.isOffscreen(sprite)) {
+                    sprite.posX = -200;
+                    sprite.posY = -100;
+                    sprite.setVisible(false);
+                    pool.release(sprite);
+                    if(sprite.type == 3) {
+                        bossAlive = false;
+                    }
+                }
+                else {
+                    sprite.posY -= 3 * TrigTable.sin(sprite.angle) / 100000;
+                    sprite.posX -= 3 * TrigTable.cos(sprite.angle) / 100000;
+                }
+            }
+            else {
+                sprite.posY -= 3 * TrigTable.sin(sprite.angle) / 100000;
+                sprite.posX -= 3 * TrigTable.cos(sprite.angle) / 100000;
+                // The side walls swap 200 and 340. The top and bottom edges send 340 to 20 and any
+                // other heading to 160. Both use a 6 px margin on the 240 x 314 area.
+                if(sprite.posX <= 6 || sprite.posX >= 240 - sprite.getWidth() - 6) {
+                    if(sprite.angle == 200) {
+                        sprite.angle = 340;
+                    }
+                    else {
+                        sprite.angle = 200;
+                    }
+                } else if(sprite.posY <= 6 || sprite.posY + sprite.getHeight() >= 314) {
+                    if(sprite.angle == 340) {
+                        sprite.angle = 20;
+                    }
+                    else {
+                        sprite.angle = 160;
+                    }
+                }
+                if(sprite.collidesWith(actor, true)) {
+                    if(sprite.type == 1) {
+                        // At the cap (level 2, power 3) the pickup gives 300 points instead. Power
+                        // over 3 carries into level; for example, power 4 becomes level +1 and
+                        // power 1.
+                        if(Actor.weaponLevel == 2 && Actor.weaponPower == 3) {
+                            Config.score = Config.score + 300;
+                        }
+                        else {
+                            Actor.weaponPower++;
+                            if (Actor.weaponPower > 3) {
+                                Actor.weaponLevel += Actor.weaponPower / 3;
+                                Actor.weaponPower %= 3;
+                            }
+                        }
+                    }
+                    else if(sprite.type == 2) {
+                        // A fourth gun, or a gun picked up while the info overlay is shown,
+                        // becomes 300 points.
+                        if (Config.gunCount < 3 && !Config.infoVisible) {
+                            Config.gunCount++;
+                        }
+                        else {
+                            Config.score = Config.score + 300;
+                        }
+                    }
+                    else if(sprite.type == 3) {
+                        Config.bombs++;
+                    }
+                    else if(sprite.type == 4) {
+                        Actor.weaponLevel++;
+                    }
+                    // The sprite is hidden here but not returned to the pool. Release happens only
+                    // on the expired-timer path.
+                    sprite.posX = -200;
+                    sprite.posY = -200;
+                    sprite.setVisible(false);
+                    if(sprite.type == 3) {
+                        bossAlive = false;
+                    }
+                }
+                sprite.timer--;
+            }
+            sprite = sprite.next;
+        }
+    }
+}

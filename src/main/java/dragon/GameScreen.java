@@ -1,0 +1,1013 @@
+package dragon;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Layer;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.AppLauncher;
+
+public final class GameScreen
+{
+
+    private PlayerPlane hero;
+    private Image heroImage;
+    static ExplosionPool explosion;
+    private EnemyManager playerBullets;
+    private CollisionHandler dragonBullet;
+    private AimedShooter bossBullet;
+    private FormationSpawner bossShot;
+    private BulletSpawner bigBullet;
+    private BossEffects besideBoss;
+    private HeroSprite currentBullet;
+    private HeroSprite smallDragonBullet;
+    private HeroSprite bigDragonBullet;
+    private Image dragonImage;
+    private Image smallDragonImage;
+    private PlaneBoss bossSprite;
+    private EffectSprites sideBossSprite;
+    private BossSpriteSet smallBossSprite;
+    private Boss finalBoss;
+    private WaveSprites wowoBoss;
+    static int smallDragonWidth;
+    static int dragonWidth;
+    private static int bigFirstUse;
+    private static int smallFirstUse;
+    private int heroAction;   
+    private int frameCounter;
+    private LevelScene background;    
+    /**
+     * Read from GameScreen2 when the screen is built, and 1-based: progress 0 gives chapter 1.
+     */
+    private int chapter = GameScreen2.progress + 1;    
+    private static int[] viewWindow = new int[] {
+        0, 0, 0, 0
+    };    
+    /**
+     * selectedIndex 0 gives stage 1. The stage picks the levelN boss folders.
+     */
+    private int stage = GameScreen2.selectedIndex + 1;    
+    private BossBulletSpawner flyerA;  
+    private BossBulletSpawner flyerB;
+    private BossBulletSpawner flyerC;
+    private BossBulletSpawner flyerD;   
+    static int spawnCount;
+    static boolean bombActive;
+    private static int bombTicks;   
+    private BossPlane bombSprite;   
+    private int fireOffsetY;      
+    private static PoolSpawner starSprite;   
+    static boolean introActive;
+    private int introStep;
+    private int introFrames;
+    static boolean heroDestroyed;
+    private int bonusTicks;    
+    // Compared against the launcher's check table before each step runs
+    public static int guardA = 38704;
+    public static int guardB = 55263;
+
+    GameScreen()
+    {
+        // Both first-use counters start at 1 so the first dragon switch copies position. The view
+        // window is the 240 by 320 screen, and the static game state is reset for each new screen.
+        bigFirstUse = 1;
+        smallFirstUse = 1;
+        viewWindow[2] = 240;
+        viewWindow[3] = 320;
+        spawnCount = 0;
+        bombTicks = 0;
+        heroDestroyed = false;
+        introActive = false;
+    }
+
+    final void loadBombs()
+    {
+        // On a guard mismatch each loader returns without loading and leaves its field unchanged.
+        if(guardA != AppLauncher.checks[18])
+            return;
+        // Only genderIndex 0 and 1 load a bomb; any other value leaves bombSprite as it was.
+        if(GameScreen2.genderIndex == 0)
+        {
+            bombSprite = new BossPlane("/image/bomb/mbomb.png", 5);
+        } else
+        if(GameScreen2.genderIndex == 1)
+            bombSprite = new BossPlane("/image/bomb/fbomb.png", 1);
+    }
+
+    final void loadWowoBoss()
+    {
+        if(guardB != AppLauncher.checks[19])
+            return;
+        else
+        {
+            // Stage 2 gives "/image/boss/level2/wowo.png".
+            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/wowo.png").toString();
+            wowoBoss = new WaveSprites(((String) (obj)), chapter);
+            obj = null;
+            return;
+        }
+    }
+
+    final void loadBigBoss()
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        else
+        {
+            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/bigboss.png").toString();
+            finalBoss = new Boss(((String) (obj)), stage);
+            obj = null;
+            return;
+        }
+    }
+
+    static void loadExplosion()
+    {
+        if(guardB != AppLauncher.checks[19])
+            return;
+        else
+        {
+            String s = "/image/explosion/explosion.png";
+            explosion = new ExplosionPool(s);
+            return;
+        }
+    }
+
+    final void loadBesideBoss()
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        else
+        {
+            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/beside.png").toString();
+            besideBoss = new BossEffects(((String) (obj)));
+            obj = null;
+            return;
+        }
+    }
+
+    final void loadFlyers()
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        // Each pickup gets its icon from MainCanvas and a type from 1 to 4.
+        Image image = MainCanvas.healIcon;
+        flyerA = new BossBulletSpawner(image, 1);
+        image = null;
+        image = MainCanvas.powerIcon;
+        flyerB = new BossBulletSpawner(image, 2);
+        image = null;
+        image = MainCanvas.bombIcon;
+        flyerC = new BossBulletSpawner(image, 3);
+        image = null;
+        image = MainCanvas.lifeIcon;
+        flyerD = new BossBulletSpawner(image, 4);
+        image = null;
+    }
+
+    final void loadStage()
+    {
+        if(guardB != AppLauncher.checks[19])
+            return;
+        try
+        {
+            background = new LevelScene();
+            background.loadLevelImages(stage);
+            background.buildLevel(stage);
+        }
+        catch(Exception e)
+        {
+            Exception ex = e;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each pooled owner hands back its own pool before being dropped. The static explosion and
+     * starSprite are cleared too, so loadExplosion must run again before the next paint.
+     */
+    final void releaseResources()
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        if(background != null)
+        {
+            background.unloadLevel(stage);
+            background = null;
+        }
+        if(heroImage != null)
+            heroImage = null;
+        if(hero != null)
+            hero = null;
+        if(playerBullets != null)
+        {
+            playerBullets.release(EnemyManager.pool);
+            playerBullets = null;
+        }
+        if(starSprite != null)
+        {
+            starSprite.release(PoolSpawner.pool);
+            starSprite = null;
+        }
+        if(dragonBullet != null)
+        {
+            dragonBullet.release(CollisionHandler.bulletPool);
+            dragonBullet = null;
+        }
+        if(bossBullet != null)
+        {
+            bossBullet.release(AimedShooter.pool);
+            bossBullet = null;
+        }
+        if(bigBullet != null)
+        {
+            bigBullet.release(BulletSpawner.pool);
+            bigBullet = null;
+        }
+        if(bossShot != null)
+        {
+            bossShot.release(FormationSpawner.bulletPool);
+            bossShot = null;
+        }
+        if(flyerA != null)
+        {
+            flyerA.release(flyerA.pool);
+            flyerA = null;
+        }
+        if(flyerC != null)
+        {
+            flyerC.release(flyerC.pool);
+            flyerC = null;
+        }
+        if(flyerD != null)
+        {
+            flyerD.release(flyerD.pool);
+            flyerD = null;
+        }
+        if(flyerB != null)
+        {
+            flyerB.release(flyerB.pool);
+            flyerB = null;
+        }
+        if(currentBullet != null)
+            currentBullet = null;
+        if(bombSprite != null)
+        {
+            bombSprite.release(BossPlane.bossList);
+            bombSprite = null;
+        }
+        if(smallDragonBullet != null)
+            smallDragonBullet = null;
+        if(bigDragonBullet != null)
+            bigDragonBullet = null;
+        if(dragonImage != null)
+            dragonImage = null;
+        if(smallDragonImage != null)
+            smallDragonImage = null;
+        if(bossSprite != null)
+        {
+            bossSprite.release();
+            bossSprite = null;
+        }
+        if(sideBossSprite != null)
+        {
+            sideBossSprite.release();
+            sideBossSprite = null;
+        }
+        if(besideBoss != null)
+        {
+            besideBoss.release();
+            besideBoss = null;
+        }
+        if(smallBossSprite != null)
+        {
+            smallBossSprite.release();
+            smallBossSprite = null;
+        }
+        if(wowoBoss != null)
+        {
+            wowoBoss.release();
+            wowoBoss = null;
+        }
+        if(finalBoss != null)
+        {
+            finalBoss.release();
+            finalBoss = null;
+        }
+        if(explosion != null)
+        {
+            explosion.release();
+            explosion = null;
+        }
+    }
+
+    final void loadBoss()
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        else
+        {
+            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/boss.png").toString();
+            bossSprite = new PlaneBoss(((String) (obj)), stage, chapter);
+            obj = null;
+            return;
+        }
+    }
+
+    final void loadSmallBoss()
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        else
+        {
+            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/sboss.png").toString();
+            smallBossSprite = new BossSpriteSet(((String) (obj)), stage);
+            obj = null;
+            return;
+        }
+    }
+
+    final void loadSideBoss()
+    {
+        if(guardB != AppLauncher.checks[19])
+            return;
+        else
+        {
+            // Reads the same sboss.png sheet as loadSmallBoss, wrapped in a different sprite type.
+            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/sboss.png").toString();
+            sideBossSprite = new EffectSprites(((String) (obj)), stage);
+            obj = null;
+            return;
+        }
+    }
+
+    /**
+     * Bombs reset to 2 on every hero load. Even layouts use a sheet of 5 frames stacked vertically
+     * and odd ones 3 frames side by side, so a 120 by 40 sheet gives 40 by 40 frames.
+     */
+    final void loadHero()
+    {
+        if(guardB != AppLauncher.checks[19])
+            return;
+        MainCanvas.bombs = 2;
+        try
+        {
+            if(GameScreen2.genderIndex == 0)
+            {
+                if(GameScreen2.selectedIndex % 2 == 0)
+                    heroImage = Image.createImage("/image/hero/mhero.png");
+                else
+                    heroImage = Image.createImage("/image/hero/male.png");
+            } else
+            if(GameScreen2.genderIndex == 1)
+                if(GameScreen2.selectedIndex % 2 == 0)
+                    heroImage = Image.createImage("/image/hero/fhero.png");
+                else
+                    heroImage = Image.createImage("/image/hero/female.png");
+        }
+        catch(IOException e)
+        {
+            IOException ex = e;
+            e.printStackTrace();
+        }
+        if(GameScreen2.selectedIndex % 2 == 0)
+            hero = new PlayerPlane(heroImage,  heroImage.getWidth(),  heroImage.getHeight() / 5);
+        else
+            hero = new PlayerPlane(heroImage,  heroImage.getWidth() / 3,  heroImage.getHeight());
+    }
+
+    /**
+     * Both dragon sheets hold 5 frames stacked vertically. The small dragon is current at the
+     * start, and both widths are kept in statics.
+     */
+    final void loadDragon()
+    {
+        if(guardB != AppLauncher.checks[19])
+            return;
+        try
+        {
+            if(GameScreen2.genderIndex == 0)
+            {
+                dragonBullet = new CollisionHandler("/image/bullet/md.png");
+                if(GameScreen2.selectedIndex % 2 == 1)
+                {
+                    dragonImage = Image.createImage("/image/hero/mdragon.png");
+                    smallDragonImage = Image.createImage("/image/hero/smdragon.png");
+                }
+            } else
+            if(GameScreen2.genderIndex == 1)
+            {
+                dragonBullet = new CollisionHandler("/image/bullet/fd.png");
+                if(GameScreen2.selectedIndex % 2 == 1)
+                {
+                    dragonImage = Image.createImage("/image/hero/fdragon.png");
+                    smallDragonImage = Image.createImage("/image/hero/sfdragon.png");
+                }
+            }
+        }
+        catch(IOException e)
+        {
+            IOException ex = e;
+            e.printStackTrace();
+        }
+        smallDragonBullet = new HeroSprite(smallDragonImage,  smallDragonImage.getWidth(),  smallDragonImage.getHeight() / 5);
+        bigDragonBullet = new HeroSprite(dragonImage,  dragonImage.getWidth(),  dragonImage.getHeight() / 5);
+        currentBullet = smallDragonBullet;
+        smallDragonWidth = smallDragonImage.getWidth();
+        dragonWidth = dragonImage.getWidth();
+    }
+
+    /**
+     * The player bullet sheet depends on genderIndex, and the boss shot sheet comes from the stage
+     * folder. chapter is passed to every enemy spawner.
+     */
+    final void loadBullets()
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        if(GameScreen2.genderIndex == 0)
+        {
+            Object obj = "/image/bullet/mbullet.png";
+            playerBullets = new EnemyManager(((String) (obj)), 1);
+            obj = null;
+        } else
+        if(GameScreen2.genderIndex == 1)
+        {
+            Object obj1 = "/image/bullet/fbullet.png";
+            playerBullets = new EnemyManager(((String) (obj1)), 1);
+            obj1 = null;
+        }
+        String s = "/image/bullet/bbullet.png";
+        bossBullet = new AimedShooter(s, chapter);
+        s = "/image/bullet/bigBullet.png";
+        bigBullet = new BulletSpawner(s, chapter);
+        Object obj2 = (new StringBuffer()).append("/image/boss/level").append(stage).append("/bullet.png").toString();
+        bossShot = new FormationSpawner(((String) (obj2)), chapter);
+        obj2 = null;
+        s = "/image/bullet/star.png";
+        starSprite = new PoolSpawner(s);
+    }
+
+    final void paintGame(Graphics g)
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        // The whole frame runs in one try, so any exception silently ends this frame's drawing.
+        try
+        {
+        // The layer manager's view window is reset to the full screen each frame.
+        LevelScene.layerManager.setViewWindow(viewWindow[0], viewWindow[1], viewWindow[2], viewWindow[3]);
+        background.updateAndPaint(g, stage, hero);
+        if(!MainCanvas.hintShown)
+        {
+            // A big kill spawns one star from waveTick and flyStep. The flag is cleared so it
+            // spawns only once.
+            if(EnemyManager.bigKillFlag)
+            {
+                PoolSpawner.spawnAt(EnemyManager.waveTick, EnemyManager.flyStep);
+                EnemyManager.bigKillFlag = false;
+            }
+            SpriteGroup.paintList(g, PoolSpawner.pool);
+            // Each star lives for its timer in frames. At 0 or below it is hidden, parked
+            // off-screen, removed from the layer manager and returned to the pool.
+            for(SpriteGroup.cursor = PoolSpawner.pool.usedHead; SpriteGroup.cursor != null; SpriteGroup.cursor = SpriteGroup.cursor.next)
+            {
+                if(SpriteGroup.cursor.timer <= 0)
+                {
+                    SpriteGroup.cursor.posX = -200;
+                    SpriteGroup.cursor.posY = -100;
+                    ((Layer) (SpriteGroup.cursor)).setVisible(false);
+                    LevelScene.layerManager.remove(SpriteGroup.cursor);
+                    PoolSpawner.pool.release(SpriteGroup.cursor);
+                }
+                SpriteGroup.cursor.timer--;
+            }
+
+            if(MainCanvas.tickCounter <= 2600)
+                besideBoss.updateAndPaint(stage, g, hero);
+            MainCanvas.tickCounter++;
+            if(!bombActive)
+            {
+                // Wave periods shrink in three bands of tickCounter: up to 1300, up to 1950, then
+                // up to 2600. Side bosses reset every 144, 132 and then 120 ticks, starting after
+                // tick 48. Nothing in this block spawns while a bomb is active.
+                if(MainCanvas.tickCounter <= 2600)
+                {
+                    if(MainCanvas.tickCounter > 48)
+                        if(MainCanvas.tickCounter < 1300)
+                        {
+                            if(MainCanvas.tickCounter % 144 == 0)
+                            {
+                                sideBossSprite.reset();
+                                spawnCount++;
+                            }
+                        } else
+                        if(MainCanvas.tickCounter < 1950)
+                        {
+                            if(MainCanvas.tickCounter % 132 == 0)
+                            {
+                                sideBossSprite.reset();
+                                spawnCount++;
+                            }
+                        } else
+                        if(MainCanvas.tickCounter % 120 == 0)
+                        {
+                            sideBossSprite.reset();
+                            spawnCount++;
+                        }
+                    // Boss phases begin after tick 96 and come every 132, 120 and then 108 ticks.
+                    // At tick 1320 the period has already dropped to 120.
+                    if(MainCanvas.tickCounter > 96)
+                        if(MainCanvas.tickCounter < 1300)
+                        {
+                            if(MainCanvas.tickCounter % 132 == 0)
+                                bossSprite.nextPhase();
+                        } else
+                        if(MainCanvas.tickCounter < 1950)
+                        {
+                            if(MainCanvas.tickCounter % 120 == 0)
+                                bossSprite.nextPhase();
+                        } else
+                        if(MainCanvas.tickCounter % 108 == 0)
+                            bossSprite.nextPhase();
+                    // The wave layout first fires at tick 200, the first multiple of 200 above
+                    // 144. It then repeats every 200 ticks up to 2600.
+                    if(MainCanvas.tickCounter > 144 && MainCanvas.tickCounter % 200 == 0)
+                    {
+                        wowoBoss.layout();
+                        spawnCount++;
+                    }
+                }
+                // Small bosses have no start delay, only the non-negative range check. Their
+                // periods are 96, 84 and then 80.
+                if(MainCanvas.tickCounter <= 2600 && MainCanvas.tickCounter >= 0)
+                    if(MainCanvas.tickCounter < 1300)
+                    {
+                        if(MainCanvas.tickCounter % 96 == 0)
+                        {
+                            smallBossSprite.reset();
+                            spawnCount++;
+                        }
+                    } else
+                    if(MainCanvas.tickCounter < 1950)
+                    {
+                        if(MainCanvas.tickCounter % 84 == 0)
+                        {
+                            smallBossSprite.reset();
+                            spawnCount++;
+                        }
+                    } else
+                    if(MainCanvas.tickCounter % 80 == 0)
+                    {
+                        smallBossSprite.reset();
+                        spawnCount++;
+                    }
+            }
+            // Enemies already spawned keep moving, drawing and colliding until tick 2700. That is
+            // 100 ticks after new spawns stop at 2600.
+            if(MainCanvas.tickCounter <= 2700)
+            {
+                wowoBoss.advance();
+                wowoBoss.draw(g);
+                for(int i = 0; i < wowoBoss.sprites.length; i++)
+                    if(((Layer) (wowoBoss.sprites[i])).isVisible())
+                        wowoBoss.sprites[i].checkCollision(hero);
+                bossSprite.draw(g);
+                bossSprite.update();
+                if(MainCanvas.tickCounter > 96)
+                    bossSprite.checkCollisions(hero);
+                sideBossSprite.paintFrames(g);
+                sideBossSprite.fall();
+                sideBossSprite.updateFrames(hero);
+                smallBossSprite.paintSprites(g);
+                smallBossSprite.advanceSprites();
+                smallBossSprite.updateSprites(hero);
+            }
+            // From tick 2600 the final boss is drawn every frame. It only moves while the stage is
+            // not cleared and no bomb is active.
+            if(MainCanvas.tickCounter >= 2600)
+            {
+                finalBoss.draw(g);
+                if(!MainCanvas.stageCleared && !bombActive)
+                    finalBoss.update();
+            }
+            // After a clear the player stops firing, and player bullets are no longer moved or
+            // drawn.
+            if(!MainCanvas.stageCleared)
+            {
+                // Player fires every third frame
+                frameCounter++;
+                if(frameCounter % 3 == 0)
+                {
+                    // Layouts 1 and 3 start the shot half a bullet above planeY; the others start
+                    // it half a bullet below.
+                    if(GameScreen2.selectedIndex == 1 || GameScreen2.selectedIndex == 3)
+                        fireOffsetY = -playerBullets.bulletHeight / 2;
+                    else
+                        fireOffsetY = playerBullets.bulletHeight / 2;
+                    // bonusPoints picks 1, 2, 4 or 6 bullets per volley, and infoVisible forces
+                    // one. The row is centred on the hero: a 40 px hero with four 8 px bullets
+                    // gets an x offset of (40 - 32) / 2 = 4.
+                    if(MainCanvas.bonusPoints == 0 || MainCanvas.infoVisible)
+                    {
+                        playerBullets.collectActive(1);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - playerBullets.bulletWidth) / 2, PlayerPlane.planeY + fireOffsetY, 1);
+                    } else
+                    if(MainCanvas.bonusPoints == 1)
+                    {
+                        playerBullets.collectActive(2);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 2 * playerBullets.bulletWidth) / 2, PlayerPlane.planeY + ((Layer) (hero)).getHeight() / 2 - 4, 2);
+                    } else
+                    if(MainCanvas.bonusPoints == 2)
+                    {
+                        playerBullets.collectActive(4);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 4 * playerBullets.bulletWidth) / 2, PlayerPlane.planeY + fireOffsetY - 4, 4);
+                    } else
+                    if(MainCanvas.bonusPoints == 3)
+                    {
+                        playerBullets.collectActive(6);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 6 * playerBullets.bulletWidth) / 2, PlayerPlane.planeY + fireOffsetY - 4, 6);
+                        // bonusTicks counts volleys, not frames. Level 3 lasts 90 volleys, which
+                        // is 270 frames, then falls back to level 2.
+                        bonusTicks++;
+                        if(bonusTicks >= 90)
+                        {
+                            MainCanvas.bonusPoints = 2;
+                            bonusTicks = 0;
+                        }
+                    }
+                    frameCounter = 0;
+                }
+                // Scrolling by 14 stops once the final boss phase begins at tick 2600.
+                if(MainCanvas.tickCounter < 2600)
+                    EnemyManager.scrollDown(14);
+                EnemyManager.cursor2 = EnemyManager.pool.usedHead;
+                // An enemy with a positive layerId is still sliding in: it moves 4 * value px
+                // sideways per frame and counts down. At 0 it turns active and value is cleared,
+                // so it stops drifting.
+                while (EnemyManager.cursor2 != null) {
+                    if(EnemyManager.cursor2.layerId > 0)
+                    {
+                        EnemyManager.cursor2.layerId--;
+                        EnemyManager.cursor2.posX += 4 * EnemyManager.cursor2.value;
+                    } else
+                    {
+                        EnemyManager.cursor2.active = true;
+                        EnemyManager.cursor2.value = 0;
+                    }
+                    EnemyManager.cursor2 = EnemyManager.cursor2.next;
+                }
+                SpriteGroup.paintList(g, EnemyManager.pool);
+                SpriteGroup.removeOffscreen(EnemyManager.pool);
+            }
+            if(!heroDestroyed)
+                hero.render(g);
+            if(GameScreen2.selectedIndex == 1 || GameScreen2.selectedIndex == 3)
+            {
+                // Dragon shots exist only in layouts 1 and 3 while infoVisible. Each volley takes
+                // one bullet centred on the dragon, or none if the pool has no free slot. Active
+                // bullets rise 14 px per frame.
+                if(MainCanvas.infoVisible)
+                {
+                    // frameCounter was just reset to 0 on a player volley, so the dragon fires on
+                    // the same frames as the player.
+                    if(frameCounter % 3 == 0)
+                    {
+                        int spawnX = currentBullet.positionX + (((Layer) (currentBullet)).getWidth() - dragonBullet.bulletWidth) / 2;
+                        int spawnY = currentBullet.positionY;
+                        LayerManager manager = LevelScene.layerManager;
+                        SpriteList pool = CollisionHandler.bulletPool;
+                        int y = spawnY;
+                        int x = spawnX;
+                            if((SpriteGroup.cursor = pool.acquire()) != null)
+                            {
+                                SpriteGroup.cursor.posX = x;
+                                SpriteGroup.cursor.posY = y;
+                                manager.append(SpriteGroup.cursor);
+                            }
+                    }
+                    SpriteGroup.paintList(g, CollisionHandler.bulletPool);
+                    SpriteGroup.removeOffscreen(CollisionHandler.bulletPool);
+                    for(SpriteGroup.cursor = CollisionHandler.bulletPool.usedHead; SpriteGroup.cursor != null; SpriteGroup.cursor = SpriteGroup.cursor.next)
+                        if(SpriteGroup.cursor.active)
+                            SpriteGroup.cursor.posY -= 14;
+
+                }
+                currentBullet.render(g);
+            }
+            if(stage == 2)
+                background.paintPlatforms(g);
+            // timer is reset to 0 right after it is read as 0, so every paint moves the explosion
+            // on by one frame.
+            for(ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.spritePool.usedHead; ExplosionPool.currentSprite != null; ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.currentSprite.next)
+            {
+                ((Layer) (ExplosionPool.currentSprite)).setPosition(ExplosionPool.currentSprite.posX, ExplosionPool.currentSprite.posY);
+                ((Sprite) (ExplosionPool.currentSprite)).paint(g);
+                if(ExplosionPool.currentSprite.timer++ % 2 == 0)
+                {
+                    ((Sprite) (ExplosionPool.currentSprite)).nextFrame();
+                    ExplosionPool.currentSprite.timer = 0;
+                }
+            }
+
+            // Recycle explosions that reached their last frame
+            for(ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.spritePool.usedHead; ExplosionPool.currentSprite != null;)
+            {
+                ExplosionSprite e = ExplosionPool.currentSprite;
+                Layer l = e;
+                boolean flag = false;
+                // Frame 4 is taken as the last. The sprite is hidden and moved its own size off
+                // the top-left before it goes back to the pool.
+                if(((Sprite) (e)).getFrame() == 4)
+                {
+                    l.setVisible(false);
+                    l.setPosition(-l.getWidth(), -l.getHeight());
+                    flag = true;
+                }
+                if(flag)
+                    ExplosionPool.spritePool.release(ExplosionPool.currentSprite);
+                ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.currentSprite.next;
+            }
+
+            ExplosionPool explosionPool = explosion;
+            // A pending bonus spawns three explosions, one per frame, at random points over the
+            // killed plane. nextIndex is shared with the stage-clear burst below.
+            if(EnemyManager.bonusPending)
+            {
+                explosionPool.nextIndex++;
+                ExplosionPool.spawn(LevelScene.layerManager, GameUtils.randomInt(EnemyManager.killX, EnemyManager.killX - 25 + PlaneBoss.planeWidth), GameUtils.randomInt(EnemyManager.killY, EnemyManager.killY - 20 + PlaneBoss.planeHeight));
+                if(explosionPool.nextIndex >= 3)
+                {
+                    EnemyManager.bonusPending = false;
+                    explosionPool.nextIndex = 0;
+                }
+            }
+            // After a clear, an explosion spawns on every even count, twelve over 24 frames, at
+            // random points within Boss.frameWidth by frameHeight of the kill point. Setting
+            // heroDestroyed then stops the hero being drawn here and lets paintOutro run.
+            if(MainCanvas.stageCleared && !heroDestroyed)
+            {
+                explosionPool.nextIndex++;
+                if(explosionPool.nextIndex % 2 == 0)
+                {
+                    ExplosionPool.spawn(LevelScene.layerManager, GameUtils.randomInt(EnemyManager.killX + 15, EnemyManager.killX - 15 + Boss.frameWidth), GameUtils.randomInt(EnemyManager.killY + 15, EnemyManager.killY - 15 + Boss.frameHeight));
+                }
+                if(explosionPool.nextIndex >= 24)
+                {
+                    heroDestroyed = true;
+                    explosionPool.nextIndex = 0;
+                }
+            }
+            // Each hit flag is consumed here and cleared, so one hit triggers one boss bullet
+            // action.
+            if(EffectSprites.hitFlag)
+            {
+                bossBullet.update();
+                EffectSprites.hitFlag = false;
+            }
+            if(BossSpriteSet.hit)
+            {
+                bossBullet.spawnAt(BossSpriteSet.hitX, BossSpriteSet.hitY);
+                BossSpriteSet.hit = false;
+            }
+            if(BossEffects.hit)
+            {
+                bossBullet.spawnAt(BossEffects.hitX, BossEffects.hitY);
+                BossEffects.hit = false;
+            }
+            SpriteGroup.paintList(g, AimedShooter.pool);
+            SpriteGroup.removeOffscreen(AimedShooter.pool);
+            SpriteGroup.updatePositions(AimedShooter.pool, bossBullet.maxBullets);
+            bossBullet.checkHits(hero, AimedShooter.pool);
+            bigBullet.update();
+            SpriteGroup.paintList(g, BulletSpawner.pool);
+            SpriteGroup.removeOffscreen(BulletSpawner.pool);
+            SpriteGroup.updatePositions(BulletSpawner.pool, bigBullet.maxBullets);
+            bigBullet.checkHits(hero, BulletSpawner.pool);
+            bossShot.spawnFormation();
+            SpriteGroup.paintList(g, FormationSpawner.bulletPool);
+            SpriteGroup.removeOffscreen(FormationSpawner.bulletPool);
+            SpriteGroup.updatePositions(FormationSpawner.bulletPool, bossShot.bulletCount);
+            bossShot.checkHits(hero, FormationSpawner.bulletPool);
+            // All four pickups spawn at the same shared target point. Each flag is cleared after
+            // use, so one event gives one spawn.
+            if(BossBulletSpawner.hasTarget)
+            {
+                flyerA.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.hasTarget = false;
+            }
+            SpriteGroup.paintList(g, flyerA.pool);
+            flyerA.updateSprites(hero);
+            if(BossBulletSpawner.ready)
+            {
+                flyerB.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.ready = false;
+            }
+            SpriteGroup.paintList(g, flyerB.pool);
+            flyerB.updateSprites(hero);
+            if(BossBulletSpawner.bonusReady)
+            {
+                flyerC.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.bonusReady = false;
+            }
+            SpriteGroup.paintList(g, flyerC.pool);
+            flyerC.updateSprites(hero);
+            if(BossBulletSpawner.firing)
+            {
+                flyerD.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.firing = false;
+            }
+            SpriteGroup.paintList(g, flyerD.pool);
+            flyerD.updateSprites(hero);
+            // bombActive stays true until no sprite in the bomb list is alive. If the final boss
+            // is up by then, its body's dead and done flags are cleared again.
+            if(bombActive)
+            {
+                // The bomb ends once every bomb sprite is spent
+                boolean allDead = true;
+                for(SpriteGroup.cursor = BossPlane.bossList.usedHead; SpriteGroup.cursor != null; SpriteGroup.cursor = SpriteGroup.cursor.next)
+                    if(!SpriteGroup.cursor.dead)
+                    {
+                        allDead = false;
+                        break;
+                    }
+
+                if(allDead)
+                {
+                    bombActive = false;
+                    if(MainCanvas.tickCounter >= 2600)
+                    {
+                        finalBoss.body.dead = false;
+                        finalBoss.body.done = false;
+                    }
+                }
+            }
+            if(MainCanvas.bombUsed)
+            {
+                // For genderIndex 0 the bomb lays out bomb sprites at bombTicks 0, 9 and 18 and
+                // ends at 19, giving three waves over 19 frames. Any other gender lays out once
+                // and ends at once.
+                if(GameScreen2.genderIndex == 0)
+                {
+                    bombActive = true;
+                    if(bombTicks % 9 == 0)
+                        bombSprite.layoutBosses();
+                    bombTicks++;
+                    if(bombTicks == 19)
+                    {
+                        MainCanvas.bombUsed = false;
+                        bombTicks = 0;
+                    }
+                } else
+                {
+                    bombActive = true;
+                    bombSprite.layoutBosses();
+                    MainCanvas.bombUsed = false;
+                }
+            }
+            // Bomb sprites are drawn every frame, whether or not a bomb is active.
+            bombSprite.paintBosses(g);
+        }
+        
+        } catch(Exception e) {}
+        
+    }
+
+    /**
+     * Compares the squared distance of the two centres with 1600, meaning more than 40 px apart.
+     * For example, dx 30 and dy 30 give 1800, which is out of range. On a guard mismatch it
+     * reports in range.
+     */
+    private static boolean isOutOfRange(int x1, int x2, int y1, int y2, int limit)
+    {
+        if(guardA != AppLauncher.checks[18])
+            return false;
+        int distanceSq = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
+        if(distanceSq > 1600)
+            return true;
+        else
+            return false;
+    }
+
+    /**
+     * Step 1 centres the hero on the 240 px width with its top at y 320. Each later step moves it
+     * up 6 px and animates it.
+     */
+    final void paintIntro(Graphics g)
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        if(introActive)
+        {
+            if(introStep == 1)
+            {
+                PlayerPlane.planeX = (240 - ((Layer) (hero)).getWidth()) / 2;
+                PlayerPlane.planeY = 320;
+                MainCanvas.bonusPoints = 0;
+            } else
+            {
+                PlayerPlane.planeY -= 6;
+                introFrames++;
+                ((Layer) (hero)).setPosition(PlayerPlane.planeX, PlayerPlane.planeY);
+                ((Sprite) (hero)).paint(g);
+                ((Sprite) (hero)).nextFrame();
+                // The intro ends after height / 6 + 3 frames, so a 60 px hero takes 13 frames and
+                // rises 78 px. introStep is left at 1 after the reset, so the next intro starts by
+                // placing the hero again.
+                if(((Layer) (hero)).getHeight() / 6 + 2 < introFrames)
+                {
+                    introActive = false;
+                    introStep = 0;
+                    introFrames = 0;
+                    PlayerPlane.difficulty--;
+                    PlayerPlane.remainingHits = 3;
+                }
+            }
+            introStep++;
+        }
+    }
+
+    /**
+     * Runs only after a clear once heroDestroyed is set. The hero climbs 8 px a frame, animating
+     * every second tick, and levelPassed is raised when its bottom edge reaches y 0.
+     */
+    final void paintOutro(Graphics g)
+    {
+        if(guardB != AppLauncher.checks[19])
+            return;
+        if(MainCanvas.stageCleared && heroDestroyed)
+        {
+            PlayerPlane.planeY -= 8;
+            ((Layer) (hero)).setPosition(PlayerPlane.planeX, PlayerPlane.planeY);
+            ((Sprite) (hero)).paint(g);
+            if(MainCanvas.tickCounter % 2 == 0)
+                ((Sprite) (hero)).nextFrame();
+            if(PlayerPlane.planeY + ((Layer) (hero)).getHeight() <= 0)
+                MainCanvas.levelPassed = true;
+            introStep++;
+        }
+    }
+
+    /**
+     * In odd layouts a dragon moves with the hero. Normally the hero handles the key with 6, and
+     * the dragon only chases once their centres are more than 40 px apart. While infoVisible, the
+     * dragon takes the key with 16 and the hero with 1.
+     */
+    final void updateHero(int keyCode)
+    {
+        if(guardA != AppLauncher.checks[18])
+            return;
+        heroAction = hero.currentAction;
+        if(GameScreen2.selectedIndex % 2 == 1)
+        {
+            if(!MainCanvas.infoVisible)
+            {
+                hero.handleKey(keyCode, 6);
+                // In altShootMode the dragon follows the hero instead of steering and taking keys.
+                if(isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentBullet.positionX + ((Layer) (currentBullet)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentBullet.positionY + ((Layer) (currentBullet)).getHeight() / 2, 1600) && PlayerPlane.shootMode != PlayerPlane.altShootMode)
+                {
+                    currentBullet.steerToward(hero, heroAction);
+                    currentBullet.handleKey(keyCode, 6);
+                } else
+                if(PlayerPlane.shootMode == PlayerPlane.altShootMode && isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentBullet.positionX + ((Layer) (currentBullet)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentBullet.positionY + ((Layer) (currentBullet)).getHeight() / 2, 1600))
+                {
+                    heroAction = HeroSprite.chooseDirection(currentBullet.positionX, currentBullet.positionY, hero, 1);
+                    currentBullet.followTarget(hero);
+                }
+            } else
+            {
+                currentBullet.handleKey(keyCode, 16);
+                hero.handleKey(keyCode, 1);
+            }
+            // The small or big dragon is chosen after moving, so a switch shows on the next call.
+            // The first-use counters start at 1 and only the constructor resets them, so only the
+            // first switch to each dragon copies the other's position.
+            if(!MainCanvas.infoVisible)
+            {
+                currentBullet = smallDragonBullet;
+                if(smallFirstUse == 1)
+                {
+                    currentBullet.positionX = bigDragonBullet.positionX;
+                    currentBullet.positionY = bigDragonBullet.positionY;
+                }
+                smallFirstUse++;
+            } else
+            {
+                currentBullet = bigDragonBullet;
+                if(bigFirstUse == 1)
+                {
+                    currentBullet.positionX = smallDragonBullet.positionX;
+                    currentBullet.positionY = smallDragonBullet.positionY;
+                }
+                bigFirstUse++;
+            }
+        } else
+        {
+            hero.handleKey(keyCode, 6);
+        }
+    }
+
+}

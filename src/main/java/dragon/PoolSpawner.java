@@ -1,0 +1,24 @@
+package dragon;
+
+import javax.microedition.lcdui.game.Layer;
+
+public final class PoolSpawner extends SpriteGroup {
+    static SpriteList pool;
+
+    public PoolSpawner(String path) {
+        this.frames = new GameSprite[6];
+        loadFrames(path, 3);
+        pool = new SpriteList(this.frames);
+    }
+
+    static void spawnAt(int posX, int posY) {
+        // init cursor
+        cursor = pool.acquire();
+        if (cursor != null) {
+            cursor.posX = posX;
+            cursor.posY = posY;
+            cursor.timer = 3;
+            ((Layer) cursor).setVisible(true);
+        }
+    }
+}
