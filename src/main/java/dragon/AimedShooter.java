@@ -6,8 +6,8 @@ public final class AimedShooter extends SpriteGroup {
     int maxBullets = 4;
 
     AimedShooter(String path, int level) {
-        this.frames = new GameSprite[6];
-        this.buffer = new GameSprite[8];
+        this.frames = new SpriteNode[6];
+        this.buffer = new SpriteNode[8];
         loadFrames(path, 1);
         pool = new SpriteList(this.frames);
         if (level == 3 || level == 4) {

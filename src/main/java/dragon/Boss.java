@@ -18,8 +18,8 @@ public final class Boss {
     private Image leftImage;
     private Image rightImage;
     private int[] frames;
-    private GameSprite leftHand;
-    private GameSprite rightHand;
+    private SpriteNode leftHand;
+    private SpriteNode rightHand;
     private int lastPattern = 1;
     private int pattern = 1;
     private boolean active;
@@ -42,7 +42,7 @@ public final class Boss {
     static int fireY;          // 用于设置 bullet 的 posY
     static boolean hitPending;
     private int altFrames[];   // 受击贴图序列
-    GameSprite body;
+    SpriteNode body;
     static int frameWidth;     // 单位宽
     static int frameHeight;    // 单位高
     private int frameDivisor;  // 帧数
@@ -94,13 +94,13 @@ public final class Boss {
             if (type == 5) {
                 if (this.leftImage == null) {
                     this.leftImage = Image.createImage("/image/boss/level5/left.png");
-                    this.leftHand = new GameSprite(this.leftImage,
+                    this.leftHand = new SpriteNode(this.leftImage,
                             this.leftImage.getWidth(),
                             this.leftImage.getHeight());
                 }
                 if (this.rightImage == null) {
                     this.rightImage = Image.createImage("/image/boss/level5/right.png");
-                    this.rightHand = new GameSprite(this.rightImage,
+                    this.rightHand = new SpriteNode(this.rightImage,
                             this.rightImage.getWidth(),
                             this.rightImage.getHeight());
                 }
@@ -114,7 +114,7 @@ public final class Boss {
         }
         // 若body为空
         if (this.body == null) {
-            this.body = new GameSprite(this.image,
+            this.body = new SpriteNode(this.image,
                     this.image.getWidth() / this.frameDivisor,
                     this.image.getHeight());
         }
@@ -398,17 +398,17 @@ public final class Boss {
                 return;
             }
             // 统计仍活跃的精灵
-            SpriteGroup.cursor = EnemyPool.pool.usedHead;
+            SpriteGroup.cursor = FormationSpawner.bulletPool.usedHead;
             // The count is rebuilt from zero. It moves the shared SpriteGroup.cursor, so no caller
             // may rely on that cursor across update().
-            EnemyPool.activeCount = 0;
+            FormationSpawner.spawnedTotal = 0;
             while (SpriteGroup.cursor != null) {
-                if (!SpriteGroup.isInactive(SpriteGroup.cursor)) {
-                    EnemyPool.activeCount++;
+                if (!SpriteGroup.isOffscreen(SpriteGroup.cursor)) {
+                    FormationSpawner.spawnedTotal++;
                 }
                 SpriteGroup.cursor = SpriteGroup.cursor.next;
             }
-            if (EnemyPool.activeCount >= 4) {
+            if (FormationSpawner.spawnedTotal >= 4) {
                 return;
             }
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A pool of drifting pickups. The type given at construction decides what touching the player
- * does: 1 raises weapon power, 2 adds a gun, 3 adds a bomb and 4 raises weapon level.
+ * does: 1 raises remainingHits, 2 adds bonusPoints, 3 adds a bomb and 4 raises difficulty.
  */
 public final class BossBulletSpawner extends SpriteGroup
 {
@@ -71,9 +71,9 @@ public final class BossBulletSpawner extends SpriteGroup
         }
     }
 
-    final void updateSprites(Actor actor)
+    final void updateSprites(PlayerPlane actor)
     {
-        for(sprite = pool.head; sprite != null;) {
+        for(sprite = pool.usedHead; sprite != null;) {
             // For 240 ticks the sprite bounces inside the screen. After that it stops bouncing and
             // drifts until it is off screen, and only then goes back to the pool.
             if(sprite.timer <= 0) {
@@ -87,13 +87,13 @@ public final class BossBulletSpawner extends SpriteGroup
                     }
                 }
                 else {
-                    sprite.posY -= 3 * TrigTable.sin(sprite.angle) / 100000;
-                    sprite.posX -= 3 * TrigTable.cos(sprite.angle) / 100000;
+                    sprite.posY -= 3 * Angles.sin(sprite.angle) / 100000;
+                    sprite.posX -= 3 * Angles.cos(sprite.angle) / 100000;
                 }
             }
             else {
-                sprite.posY -= 3 * TrigTable.sin(sprite.angle) / 100000;
-                sprite.posX -= 3 * TrigTable.cos(sprite.angle) / 100000;
+                sprite.posY -= 3 * Angles.sin(sprite.angle) / 100000;
+                sprite.posX -= 3 * Angles.cos(sprite.angle) / 100000;
                 // The side walls swap 200 and 340. The top and bottom edges send 340 to 20 and any
                 // other heading to 160. Both use a 6 px margin on the 240 x 314 area.
                 if(sprite.posX <= 6 || sprite.posX >= 240 - sprite.getWidth() - 6) {
@@ -113,35 +113,35 @@ public final class BossBulletSpawner extends SpriteGroup
                 }
                 if(sprite.collidesWith(actor, true)) {
                     if(sprite.type == 1) {
-                        // At the cap (level 2, power 3) the pickup gives 300 points instead. Power
-                        // over 3 carries into level; for example, power 4 becomes level +1 and
-                        // power 1.
-                        if(Actor.weaponLevel == 2 && Actor.weaponPower == 3) {
-                            Config.score = Config.score + 300;
+                        // At the cap (difficulty 2, remainingHits 3) the pickup gives 300 points
+                        // instead. Hits over 3 carry into difficulty; for example, 4 hits become
+                        // difficulty +1 and 1 hit.
+                        if(PlayerPlane.difficulty == 2 && PlayerPlane.remainingHits == 3) {
+                            MainCanvas.score = MainCanvas.score + 300;
                         }
                         else {
-                            Actor.weaponPower++;
-                            if (Actor.weaponPower > 3) {
-                                Actor.weaponLevel += Actor.weaponPower / 3;
-                                Actor.weaponPower %= 3;
+                            PlayerPlane.remainingHits++;
+                            if (PlayerPlane.remainingHits > 3) {
+                                PlayerPlane.difficulty += PlayerPlane.remainingHits / 3;
+                                PlayerPlane.remainingHits %= 3;
                             }
                         }
                     }
                     else if(sprite.type == 2) {
-                        // A fourth gun, or a gun picked up while the info overlay is shown,
+                        // A fourth bonus point, or one picked up while the info overlay is shown,
                         // becomes 300 points.
-                        if (Config.gunCount < 3 && !Config.infoVisible) {
-                            Config.gunCount++;
+                        if (MainCanvas.bonusPoints < 3 && !MainCanvas.infoVisible) {
+                            MainCanvas.bonusPoints++;
                         }
                         else {
-                            Config.score = Config.score + 300;
+                            MainCanvas.score = MainCanvas.score + 300;
                         }
                     }
                     else if(sprite.type == 3) {
-                        Config.bombs++;
+                        MainCanvas.bombs++;
                     }
                     else if(sprite.type == 4) {
-                        Actor.weaponLevel++;
+                        PlayerPlane.difficulty++;
                     }
                     // The sprite is hidden here but not returned to the pool. Release happens only
                     // on the expired-timer path.

@@ -106,7 +106,7 @@ public final class BossEffects {
 		cursor.done = false;
 	}
 
-	final void updateAndPaint(int bossType, Graphics screen, Actor player) {
+	final void updateAndPaint(int bossType, Graphics screen, PlayerPlane player) {
 		switch (bossType) {
 		case 1:
 		case 3:
@@ -125,60 +125,60 @@ public final class BossEffects {
 			// Each flag is cleared once handled, so one hit spawns once. With the Flag set, two
 			// effects sit 40 px inside the top and bottom of the region, e.g. y 100 and height 120
 			// with frame 20 gives 140 and 160. Otherwise one is centred, at 150.
-			if (ScreenConfig.hitLeft) {
-				if (ScreenConfig.hitLeftFlag != true) {
+			if (LevelScene.hitLeft) {
+				if (LevelScene.hitLeftFlag != true) {
 					if (count < 3) {
-						spawn(ScreenConfig.layerManager, ScreenConfig.hitLeftX,
-								ScreenConfig.hitLeftY + (ScreenConfig.hitLeftHeight - frameHeight) / 2, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.hitLeftX,
+								LevelScene.hitLeftY + (LevelScene.hitLeftHeight - frameHeight) / 2, spriteList);
 					}
 				} else {
 					if (count < 2) {
-						spawn(ScreenConfig.layerManager, ScreenConfig.hitLeftX, ScreenConfig.hitLeftY + 40, spriteList);
-						spawn(ScreenConfig.layerManager, ScreenConfig.hitLeftX,
-								ScreenConfig.hitLeftY + ScreenConfig.hitLeftHeight - frameHeight - 40, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.hitLeftX, LevelScene.hitLeftY + 40, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.hitLeftX,
+								LevelScene.hitLeftY + LevelScene.hitLeftHeight - frameHeight - 40, spriteList);
 					} else if (count < 3) {
-						spawn(ScreenConfig.layerManager, ScreenConfig.hitLeftX,
-								ScreenConfig.hitLeftY + (ScreenConfig.hitLeftHeight - frameHeight) / 2, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.hitLeftX,
+								LevelScene.hitLeftY + (LevelScene.hitLeftHeight - frameHeight) / 2, spriteList);
 					}
 				}
-				ScreenConfig.hitLeft = false;
-				ScreenConfig.hitLeftFlag = false;
+				LevelScene.hitLeft = false;
+				LevelScene.hitLeftFlag = false;
 			}
 
-			if (ScreenConfig.hitRight) {
-				if (ScreenConfig.hitRightFlag != true) {
+			if (LevelScene.hitRight) {
+				if (LevelScene.hitRightFlag != true) {
 					if (count < 3) {
 						// The right side spawns flush with the right edge.
-						spawn(ScreenConfig.layerManager, 240 - frameWidth,
-								ScreenConfig.hitRightY + (ScreenConfig.hitRightHeight - frameHeight) / 2, spriteList);
+						spawn(LevelScene.layerManager, 240 - frameWidth,
+								LevelScene.hitRightY + (LevelScene.hitRightHeight - frameHeight) / 2, spriteList);
 					}
 				} else {
 					if (count < 2) {
-						spawn(ScreenConfig.layerManager, 240 - frameWidth,
-								ScreenConfig.hitRightY + 40, spriteList);
-						spawn(ScreenConfig.layerManager, 240 - frameWidth,
-								ScreenConfig.hitRightY + ScreenConfig.hitRightHeight - frameHeight - 40, spriteList);
+						spawn(LevelScene.layerManager, 240 - frameWidth,
+								LevelScene.hitRightY + 40, spriteList);
+						spawn(LevelScene.layerManager, 240 - frameWidth,
+								LevelScene.hitRightY + LevelScene.hitRightHeight - frameHeight - 40, spriteList);
 					} else if (count < 3) {
-						spawn(ScreenConfig.layerManager, 240 - frameWidth,
-								ScreenConfig.hitRightY + (ScreenConfig.hitRightHeight - frameHeight) / 2, spriteList);
+						spawn(LevelScene.layerManager, 240 - frameWidth,
+								LevelScene.hitRightY + (LevelScene.hitRightHeight - frameHeight) / 2, spriteList);
 					}
 				}
-				ScreenConfig.hitRight = false;
-				ScreenConfig.hitRightFlag = false;
+				LevelScene.hitRight = false;
+				LevelScene.hitRightFlag = false;
 			}
 			break;
 
 		case 2:
 		case 4:
-			if (ScreenConfig.leftTopReached) {
+			if (LevelScene.leftTopReached) {
 				// Starts just outside the screen and slides in 6 px per frame below.
-				spawn(ScreenConfig.layerManager, -frameWidth, ScreenConfig.leftTopY, spriteList);
-				ScreenConfig.leftTopReached = false;
+				spawn(LevelScene.layerManager, -frameWidth, LevelScene.leftTopY, spriteList);
+				LevelScene.leftTopReached = false;
 			}
 
-			if (ScreenConfig.rightTopReached) {
-				spawn(ScreenConfig.layerManager, 240, ScreenConfig.rightTopY, spriteList);
-				ScreenConfig.rightTopReached = false;
+			if (LevelScene.rightTopReached) {
+				spawn(LevelScene.layerManager, 240, LevelScene.rightTopY, spriteList);
+				LevelScene.rightTopReached = false;
 			}
 			break;
 
@@ -187,7 +187,7 @@ public final class BossEffects {
 		}
 
 		SpriteList spList = spriteList;
-		Actor player1 = player;
+		PlayerPlane player1 = player;
 		cursor = spList.usedHead;
 		while (cursor != null) {
 			SpriteNode sprNode = cursor;
@@ -262,11 +262,11 @@ public final class BossEffects {
 				}
 			}
 
-			SpriteUpdater.updateSprite(cursor, true);
+			EnemyManager.handleHit(cursor, true);
 			cursor.takeDamage();
 
-			if (Config.showBoxes) {
-				Effects.drawBox(cursor, true);
+			if (MainCanvas.infoVisible) {
+				CollisionHandler.checkHit(cursor, true);
 			}
 			cursor = cursor.next;
 		}

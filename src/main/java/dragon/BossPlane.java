@@ -110,11 +110,11 @@ public final class BossPlane extends SpriteGroup {
 				} else {
 					if (cursor.timer > 0) {
 
-						// The TrigTable values are divided by 100000, so with speed 10 each tick
+						// The Angles values are divided by 100000, so with speed 10 each tick
 						// moves about 10 px along angle.
-						cursor.posX += speed * TrigTable.sin(cursor.angle)
+						cursor.posX += speed * Angles.sin(cursor.angle)
 								/ 100000;
-						cursor.posY -= speed * TrigTable.cos(cursor.angle)
+						cursor.posY -= speed * Angles.cos(cursor.angle)
 								/ 100000;
 						cursor.timer--;
 						cursor.nextFrame();

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BossSpriteSet {
     private Image bossImage;
-    private GameSprite[] sprites;
+    private SpriteNode[] sprites;
     private static int attackPhase;
     private static int moveSpeed = 6;
     static boolean hit;
@@ -52,9 +52,9 @@ public final class BossSpriteSet {
         }
         if (sprites == null) {
             // All ten share the one image and start parked just off the top-left corner, hidden.
-            sprites = new GameSprite[10];
+            sprites = new SpriteNode[10];
             for (int i = 0; i < sprites.length; i++) {
-                sprites[i] = new GameSprite(bossImage, bossImage.getWidth() / frameCount, bossImage.getHeight());
+                sprites[i] = new SpriteNode(bossImage, bossImage.getWidth() / frameCount, bossImage.getHeight());
                 sprites[i].posX = -sprites[i].getWidth();
                 sprites[i].posY = -sprites[i].getHeight();
                 sprites[i].setFrameSequence(frameSequence);
@@ -115,7 +115,7 @@ public final class BossSpriteSet {
      * Places sprites above and left of the view, staggered by layerId = i * 6 ticks, so each
      * enters 6 ticks after the previous one; sprite 0 starts 5 px further right.
      */
-    private void initSprites(GameSprite[] sprites, int startIndex, int endIndex) {
+    private void initSprites(SpriteNode[] sprites, int startIndex, int endIndex) {
         for (int i = 0; i < endIndex; i++) {
             sprites[i].timer = 0;
             if (i == 0) {
@@ -137,7 +137,7 @@ public final class BossSpriteSet {
      * Like initSprites but entering near x 240. layerId is counted from startIndex, so the second
      * wave (indices 5..9) gets its own delays of 0, 6, 12, 18, 24.
      */
-    private void resetSprites(GameSprite[] sprites, int startIndex, int endIndex) {
+    private void resetSprites(SpriteNode[] sprites, int startIndex, int endIndex) {
         for (int i = startIndex; i < endIndex; i++) {
             sprites[i].timer = 0;
             if (i == 0) {
@@ -179,7 +179,7 @@ public final class BossSpriteSet {
      * hit is set for index 2 only while progress is 0, and for even indices once progress is 1 or
      * more; it is never cleared here. hitX and hitY always take the sprite centre.
      */
-    private static void recordHit(GameSprite sprite, int index) {
+    private static void recordHit(SpriteNode sprite, int index) {
         if (GameScreen2.progress == 0 && index == 2) {
             hit = true;
         } else if (GameScreen2.progress >= 1 && index % 2 == 0) {
@@ -281,7 +281,7 @@ public final class BossSpriteSet {
     }
 
     // Vertical drop that slows down over the first 12 ticks, then stays constant
-    private static void fallStep(GameSprite sprite, int step) {
+    private static void fallStep(SpriteNode sprite, int step) {
         if (sprite.timer < 12) {
             switch (sprite.timer % 12) {
                 case 0:

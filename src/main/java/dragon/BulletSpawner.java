@@ -15,9 +15,9 @@ public final class BulletSpawner extends SpriteGroup {
 
     public BulletSpawner(String path, int level) {
         this.level = level;
-        this.frames = new GameSprite[24];
+        this.frames = new SpriteNode[24];
         // Holds the largest single request, the 8-bullet ring from spawnRing().
-        this.buffer = new GameSprite[8];
+        this.buffer = new SpriteNode[8];
         loadFrames(path, 1);
         pool = new SpriteList(this.frames);
         // Levels 3 and 4 keep 4, level 5 gets 6, and all other levels keep the default of 4.

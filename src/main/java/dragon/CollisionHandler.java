@@ -11,7 +11,7 @@ public final class CollisionHandler extends SpriteGroup {
     static SpriteList bulletPool;
 
     CollisionHandler(String path) {
-        this.frames = new GameSprite[16];
+        this.frames = new SpriteNode[16];
         loadFrames(path, 1);
         // Only the first instance builds the pool; later instances load frames that the pool never
         // uses.
@@ -20,7 +20,7 @@ public final class CollisionHandler extends SpriteGroup {
         }
     }
 
-    static void checkHit(GameSprite target, boolean isBoss) {
+    static void checkHit(SpriteNode target, boolean isBoss) {
         // Uses the static SpriteGroup.cursor shared with Boss.update().
         cursor = bulletPool.usedHead;
         // cursor 存在
@@ -96,17 +96,17 @@ public final class CollisionHandler extends SpriteGroup {
                             MainCanvas.score += 200;
                         }
                         int variable = 0;
-                        // Only group 3, and only while dropCount is a multiple of 5. The increment
-                        // means the next drop waits until dropCount is raised to the next multiple
+                        // Only group 3, and only while spawnCount is a multiple of 5. The increment
+                        // means the next drop waits until spawnCount is raised to the next multiple
                         // of 5.
-                        if (target.group == 3 && GameScreen.dropCount % 5 == 0) {
+                        if (target.group == 3 && GameScreen.spawnCount % 5 == 0) {
                             if(MainCanvas.bonusPoints < 3){
                                 variable = target.posX + target.getWidth() / 2 + 10;
                                 int posY = target.posY + target.getHeight() / 2;
                                 int posX = variable;
 
                                 BossBulletSpawner.ready = true;
-                                GameScreen.dropCount++;
+                                GameScreen.spawnCount++;
                             }else if(MainCanvas.bonusPoints == 3 ){
                                 int temp = GameUtils.randomInt(1, 20);
                                 if (temp == 10) {
@@ -115,7 +115,7 @@ public final class CollisionHandler extends SpriteGroup {
                                     int posX = variable;
 
                                     BossBulletSpawner.ready = true;
-                                    GameScreen.dropCount++;
+                                    GameScreen.spawnCount++;
                                 }
                             }
                         }

@@ -131,7 +131,7 @@ public final class EffectSprites
                         // The lane that raises hitFlag depends on progress: lane 2 at progress 0,
                         // lanes 0 and 3 from progress 1. hitX/hitY are set for every lane, and the
                         // loop runs downward, so lane 0's centre is the one left.
-                        if(Platform.progress == 0 && x == 2 || Platform.progress >= 1 && (x == 0 || x == 3)) {
+                        if(GameScreen2.progress == 0 && x == 2 || GameScreen2.progress >= 1 && (x == 0 || x == 3)) {
                             hitFlag = true;
                         }
                         hitX = sprite1.posX + sprite1.getWidth() / 2;
@@ -144,7 +144,7 @@ public final class EffectSprites
         }
     }
 
-    final void updateFrames(Actor actor)
+    final void updateFrames(PlayerPlane actor)
     {
         for(int i = 0; i < frames.length; i++) {
             if(frames[i].isVisible()) {
@@ -159,10 +159,10 @@ public final class EffectSprites
         for(int i = frames.length - 1; i >= 0;) {
             if(frames[i].isVisible()) {
                 frames[i].setPosition(frames[i].posX, frames[i].posY);
-                SpriteUpdater.update(frames[i], false);
+                EnemyManager.handleHit(frames[i], false);
                 frames[i].takeDamage();
-                if(Config.infoVisible) {
-                    Effects.checkHit(frames[i], false);
+                if(MainCanvas.infoVisible) {
+                    CollisionHandler.checkHit(frames[i], false);
                 }
                 if(frames[i].exploding) {
                     frames[i].setFrameSequence(explodeSeq);

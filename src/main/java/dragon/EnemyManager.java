@@ -8,8 +8,8 @@ public final class EnemyManager extends SpriteGroup {
     private int spawnIndex;
     private int remaining;
     private int center;
-    static GameSprite cursor2;
-    private GameSprite[] sprites;
+    static SpriteNode cursor2;
+    private SpriteNode[] sprites;
     static SpriteList pool;
     static boolean bigKillFlag;
     static boolean bossKilled;
@@ -21,8 +21,8 @@ public final class EnemyManager extends SpriteGroup {
     static int killY;
 
     EnemyManager(String sheetPath, int formationCount) {
-        frames = new GameSprite[60];
-        sprites = new GameSprite[6];
+        frames = new SpriteNode[60];
+        sprites = new SpriteNode[6];
         loadFrames(sheetPath, 1);
         pool = new SpriteList(frames);
         shotCount = 0;
@@ -67,13 +67,13 @@ public final class EnemyManager extends SpriteGroup {
      * Each overlapping bullet removes one health. Until health runs out, the bullet gets a hit
      * effect 8 px lower and returns to the pool. Every overlap marks the enemy exploding.
      */
-    static void handleHit(GameSprite enemy, boolean canDrop) {
+    static void handleHit(SpriteNode enemy, boolean canDrop) {
         cursor2 = pool.usedHead;
         while (cursor2 != null) {
             if (cursor2.collidesWith(enemy, false)) {
                 enemy.health--;
                 if (enemy.health > 0) {
-                    HitEffect.spawnAt(cursor2.posX, cursor2.posY + 8);
+                    PoolSpawner.spawnAt(cursor2.posX, cursor2.posY + 8);
                     cursor2.posX = -400;
                     cursor2.posY = -400;
                     pool.release(cursor2);
@@ -128,19 +128,19 @@ public final class EnemyManager extends SpriteGroup {
                             ExplosionPool.spawn(LevelScene.layerManager, enemy.posX + (enemy.getWidth() - ExplosionPool.frameWidth) / 2, enemy.posY + (enemy.getHeight() - ExplosionPool.frameHeight) / 2);
                             MainCanvas.score += 200;
                         }
-                        if (enemy.group == 3 && GameScreen.bossSpawnCount % 5 == 0 && MainCanvas.bonusPoints < 3) {
+                        if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.bonusPoints < 3) {
                             posX = enemy.posX + enemy.getWidth() / 2 + 10;
                             posY = enemy.posY + enemy.getHeight() / 2;
-                            BossBulletSpawner.side = true;
-                            GameScreen.bossSpawnCount++;
+                            BossBulletSpawner.ready = true;
+                            GameScreen.spawnCount++;
                         } else {
-                            if (enemy.group == 3 && GameScreen.bossSpawnCount % 5 == 0 && MainCanvas.bonusPoints == 3) {
+                            if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.bonusPoints == 3) {
                                 int roll3;
                                 if ((roll3 = GameUtils.randomInt(1, 20)) == 10) {
                                     posX = enemy.posX + enemy.getWidth() / 2 + 10;
                                     posY = enemy.posY + enemy.getHeight() / 2;
-                                    BossBulletSpawner.side = true;
-                                    GameScreen.bossSpawnCount++;
+                                    BossBulletSpawner.ready = true;
+                                    GameScreen.spawnCount++;
                                 }
                             }
                         }

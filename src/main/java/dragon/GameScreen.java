@@ -571,11 +571,11 @@ public final class GameScreen
             if(MainCanvas.tickCounter <= 2700)
             {
                 wowoBoss.advance();
-                wowoBoss.draw(g);
+                wowoBoss.paint4(g);
                 for(int i = 0; i < wowoBoss.sprites.length; i++)
                     if(((Layer) (wowoBoss.sprites[i])).isVisible())
-                        wowoBoss.sprites[i].checkCollision(hero);
-                bossSprite.draw(g);
+                        wowoBoss.sprites[i].collideWithPlayer(hero);
+                bossSprite.paint2(g);
                 bossSprite.update();
                 if(MainCanvas.tickCounter > 96)
                     bossSprite.checkCollisions(hero);
@@ -590,7 +590,7 @@ public final class GameScreen
             // not cleared and no bomb is active.
             if(MainCanvas.tickCounter >= 2600)
             {
-                finalBoss.draw(g);
+                finalBoss.paint3(g);
                 if(!MainCanvas.stageCleared && !bombActive)
                     finalBoss.update();
             }
@@ -605,31 +605,31 @@ public final class GameScreen
                     // Layouts 1 and 3 start the shot half a bullet above planeY; the others start
                     // it half a bullet below.
                     if(GameScreen2.selectedIndex == 1 || GameScreen2.selectedIndex == 3)
-                        fireOffsetY = -playerBullets.bulletHeight / 2;
+                        fireOffsetY = -playerBullets.height / 2;
                     else
-                        fireOffsetY = playerBullets.bulletHeight / 2;
+                        fireOffsetY = playerBullets.height / 2;
                     // bonusPoints picks 1, 2, 4 or 6 bullets per volley, and infoVisible forces
                     // one. The row is centred on the hero: a 40 px hero with four 8 px bullets
                     // gets an x offset of (40 - 32) / 2 = 4.
                     if(MainCanvas.bonusPoints == 0 || MainCanvas.infoVisible)
                     {
                         playerBullets.collectActive(1);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - playerBullets.bulletWidth) / 2, PlayerPlane.planeY + fireOffsetY, 1);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY, 1);
                     } else
                     if(MainCanvas.bonusPoints == 1)
                     {
                         playerBullets.collectActive(2);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 2 * playerBullets.bulletWidth) / 2, PlayerPlane.planeY + ((Layer) (hero)).getHeight() / 2 - 4, 2);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 2 * playerBullets.width) / 2, PlayerPlane.planeY + ((Layer) (hero)).getHeight() / 2 - 4, 2);
                     } else
                     if(MainCanvas.bonusPoints == 2)
                     {
                         playerBullets.collectActive(4);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 4 * playerBullets.bulletWidth) / 2, PlayerPlane.planeY + fireOffsetY - 4, 4);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 4 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 4);
                     } else
                     if(MainCanvas.bonusPoints == 3)
                     {
                         playerBullets.collectActive(6);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 6 * playerBullets.bulletWidth) / 2, PlayerPlane.planeY + fireOffsetY - 4, 6);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 6 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 6);
                         // bonusTicks counts volleys, not frames. Level 3 lasts 90 volleys, which
                         // is 270 frames, then falls back to level 2.
                         bonusTicks++;
@@ -676,7 +676,7 @@ public final class GameScreen
                     // the same frames as the player.
                     if(frameCounter % 3 == 0)
                     {
-                        int spawnX = currentBullet.positionX + (((Layer) (currentBullet)).getWidth() - dragonBullet.bulletWidth) / 2;
+                        int spawnX = currentBullet.positionX + (((Layer) (currentBullet)).getWidth() - dragonBullet.width) / 2;
                         int spawnY = currentBullet.positionY;
                         LayerManager manager = LevelScene.layerManager;
                         SpriteList pool = CollisionHandler.bulletPool;
@@ -781,17 +781,17 @@ public final class GameScreen
             SpriteGroup.paintList(g, AimedShooter.pool);
             SpriteGroup.removeOffscreen(AimedShooter.pool);
             SpriteGroup.updatePositions(AimedShooter.pool, bossBullet.maxBullets);
-            bossBullet.checkHits(hero, AimedShooter.pool);
+            bossBullet.handleCollisions(hero, AimedShooter.pool);
             bigBullet.update();
             SpriteGroup.paintList(g, BulletSpawner.pool);
             SpriteGroup.removeOffscreen(BulletSpawner.pool);
             SpriteGroup.updatePositions(BulletSpawner.pool, bigBullet.maxBullets);
-            bigBullet.checkHits(hero, BulletSpawner.pool);
+            bigBullet.handleCollisions(hero, BulletSpawner.pool);
             bossShot.spawnFormation();
             SpriteGroup.paintList(g, FormationSpawner.bulletPool);
             SpriteGroup.removeOffscreen(FormationSpawner.bulletPool);
             SpriteGroup.updatePositions(FormationSpawner.bulletPool, bossShot.bulletCount);
-            bossShot.checkHits(hero, FormationSpawner.bulletPool);
+            bossShot.handleCollisions(hero, FormationSpawner.bulletPool);
             // All four pickups spawn at the same shared target point. Each flag is cleared after
             // use, so one event gives one spawn.
             if(BossBulletSpawner.hasTarget)

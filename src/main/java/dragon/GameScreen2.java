@@ -141,20 +141,20 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
    }
 
      /**
-      * Level select when MainCanvas reports newGame or locked; the menu with all progress cleared
-      * when resumable; otherwise the music prompt with a wait for any key. Then the drawing thread
+      * Level select when MainCanvas reports stageCleared or exitRequested; the menu with all
+      * progress cleared when gameOver; otherwise the music prompt with a wait for any key. Then the drawing thread
       * starts.
       */
      final void startGame() {
        if (gateKey2 != AppLauncher.gateKeys[2]) {
            return;
        }
-       if (MainCanvas.newGame || MainCanvas.locked) {
+       if (MainCanvas.stageCleared || MainCanvas.exitRequested) {
            gameState = 8;
            autoMode = false;
            inputLocked = false;
        }
-       else if (MainCanvas.resumable) {
+       else if (MainCanvas.gameOver) {
            gameState = 1;
            inputLocked = true;
            autoMode = false;
@@ -336,10 +336,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
        // corner, edge and fill indexes.
        this.mapLayer = new TileMapLayer(9, 10, this.kuangImage, 16, 16);
        this.menuLayer = new TileMapLayer(11, 3, this.kuangImage, 16, 16);
-       ScreenConfig.placeLayer(this.mapLayer, this.frameSeqA);
-       ScreenConfig.placeLayer(this.menuLayer, this.frameSeqB);
+       LevelScene.fillTileMap(this.mapLayer, this.frameSeqA);
+       LevelScene.fillTileMap(this.menuLayer, this.frameSeqB);
        // The tile arrays are set to null here, so a second call would pass null to
-       // ScreenConfig.placeLayer.
+       // LevelScene.fillTileMap.
        this.kuangImage = null;
        this.frameSeqA = null;
        this.frameSeqB = null;
@@ -918,34 +918,34 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                    System.gc();
                    Thread.sleep(100L);
                    this.world.initStage();
-                   this.world.stage.loadMapData();
-                   // Odd level indexes, 1 and 3, also load extra map data.
+                   this.world.stage.loadHero();
+                   // Odd level indexes, 1 and 3, also load the dragon.
                    if ( (selectedIndex % 2) == 1) {
-                     this.world.stage.loadExtraMapData();
+                     this.world.stage.loadDragon();
                    }
                  }
                  else if (this.loadStep == 8) {
                    System.gc();
                    Thread.sleep(100L);
-                   this.world.stage.loadTileImages();
-                   this.world.stage.buildLayers();
+                   this.world.stage.loadStage();
+                   this.world.stage.loadBullets();
                  }
                  else if (this.loadStep == 14) {
                    System.gc();
                    Thread.sleep(100L);
-                   this.world.stage.loadPlayer();
-                   this.world.stage.loadEnemies();
-                   this.world.stage.loadItems();
-                   this.world.stage.loadEffects();
-                   this.world.stage.loadStatusBar();
+                   this.world.stage.loadBombs();
+                   this.world.stage.loadBoss();
+                   this.world.stage.loadFlyers();
+                   this.world.stage.loadBesideBoss();
+                   this.world.stage.loadSideBoss();
                  }
                  else if (this.loadStep == 18) {
                    System.gc();
                    Thread.sleep(100L);
-                   this.world.stage.initCamera();
-                   this.world.stage.initObjects();
-                   this.world.stage.resetCounters();
-                   GameState.prepare();
+                   this.world.stage.loadSmallBoss();
+                   this.world.stage.loadWowoBoss();
+                   this.world.stage.loadBigBoss();
+                   GameScreen.loadExplosion();
                    this.world.playMusic();
                    this.world.startThread();
                    this.loadDone = true;

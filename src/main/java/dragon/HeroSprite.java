@@ -105,7 +105,7 @@ public final class HeroSprite extends Sprite {
     /**
      * Up stops once positionY <= 0, but a step may end below 0. Left and right limits depend on
      * MainCanvas.infoVisible and genderIndex. With genderIndex 1, left clamps at -48, and a right
-     * step past 240 - levelWidth + 42 snaps to 240 - levelWidth + 48.
+     * step past 240 - dragonWidth + 42 snaps to 240 - dragonWidth + 48.
      */
     private void moveBy(int direction, int step) {
         switch (direction) {
@@ -138,15 +138,15 @@ public final class HeroSprite extends Sprite {
             case 3:
                 if (MainCanvas.infoVisible) {
                     if (GameScreen2.genderIndex == 1) {
-                        if (positionX <= 240 - GameScreen.levelWidth + 42) {
+                        if (positionX <= 240 - GameScreen.dragonWidth + 42) {
                             positionX += step;
                         } else {
-                            positionX = 240 - GameScreen.levelWidth + 48;
+                            positionX = 240 - GameScreen.dragonWidth + 48;
                         }
-                    } else if (GameScreen2.genderIndex == 0 && positionX <= 240 - GameScreen.levelWidth + 36) {
+                    } else if (GameScreen2.genderIndex == 0 && positionX <= 240 - GameScreen.dragonWidth + 36) {
                         positionX += step;
                     }
-                } else if (positionX <= 240 - GameScreen.scrollLimit) {
+                } else if (positionX <= 240 - GameScreen.smallDragonWidth) {
                     positionX += step;
                 }
                 return;

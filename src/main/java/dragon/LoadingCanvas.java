@@ -89,15 +89,15 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
                     if (progress == 1) {
                         gameScreen = new GameScreen2(midlet);
                     } else if (progress == 5) {
-                        gameScreen.loadResources();
+                        gameScreen.loadMenuImages();
                     } else if (progress == 8) {
-                        gameScreen.loadSprites();
+                        gameScreen.loadChooseImages();
                     } else if (progress == 10) {
-                        gameScreen.loadLevel();
+                        gameScreen.setupMenuLayers();
                     } else if (progress == 11) {
-                        gameScreen.loadInterface();
+                        gameScreen.loadMusic();
                     } else if (progress == 12) {
-                        gameScreen.finishLoading();
+                        gameScreen.startGame();
                         loaded = true;
                     }
                 }

@@ -25,7 +25,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	 * null, and the quit and transition paths null it after closing it.
 	 */
 	private static Player midiPlayer;
-	GameState stage;
+	GameScreen stage;
 	private int lastKey;
 	static int bonusPoints;
 	static boolean running;
@@ -52,7 +52,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	static boolean needsRestart;
 	private int tipIndex;
 	private int loadProgress;
-	private Platform menuScreen;
+	private GameScreen2 menuScreen;
 	private static int drawCount;
 	private Image menuImage;
 	private Sprite menuSprite;
@@ -133,7 +133,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		levelPassed = false;
 		hintShown = false;
 		this.midlet = midlet;
-		lineSpacing = Platform.fontLineHeight;
+		lineSpacing = GameScreen2.fontLineHeight;
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	final void initStage() {
 		if (guardKey8 != AppLauncher.guardTable[8]) return;
 		if (stage == null) {
-			stage = new GameState();
+			stage = new GameScreen();
 		}
 	}
 
@@ -171,8 +171,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		}
 		this.hintBox = new TileMapLayer(9, 11, boxImage, 16, 16);
 		this.menuBox = new TileMapLayer(6, 7, boxImage, 16, 16);
-		ScreenConfig.fillTileMap(this.hintBox, hintTileMap);
-		ScreenConfig.fillTileMap(this.menuBox, menuTileMap);
+		LevelScene.fillTileMap(this.hintBox, hintTileMap);
+		LevelScene.fillTileMap(this.menuBox, menuTileMap);
 		boxImage = null;
 		hintTileMap = null;
 		menuTileMap = null;
@@ -254,7 +254,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
 	final void playMusic() {
 		if (guardKey10 != AppLauncher.guardTable[10]) return;
-		if (Platform.musicOn && midiPlayer == null) {
+		if (GameScreen2.musicOn && midiPlayer == null) {
 			InputStream resourceAsStream = this.getClass().getResourceAsStream("/image/music/guanka.mid");
 			try {
 				midiPlayer = Manager.createPlayer(resourceAsStream, "audio/midi");
@@ -286,8 +286,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			--bombs;
 		}
 
-		// 35 is the '#' key. It toggles the info display only when Platform.selectedIndex is odd.
-		if (Platform.selectedIndex % 2 == 1 && lastKey == 35) {
+		// 35 is the '#' key. It toggles the info display only when GameScreen2.selectedIndex is odd.
+		if (GameScreen2.selectedIndex % 2 == 1 && lastKey == 35) {
 			infoVisible = !infoVisible;
 		}
 
@@ -345,9 +345,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				} else if (gameState == 5) {
 					// One step is one text line plus 1 px. The offset is clamped to [-6 steps, 0];
 					// with a 12 px font that is steps of 13 and a floor of -78.
-					scrollOffset -= Platform.fontLineHeight + 1;
-					if (scrollOffset <= -6 * (Platform.fontLineHeight + 1)) {
-						scrollOffset = -6 * (Platform.fontLineHeight + 1);
+					scrollOffset -= GameScreen2.fontLineHeight + 1;
+					if (scrollOffset <= -6 * (GameScreen2.fontLineHeight + 1)) {
+						scrollOffset = -6 * (GameScreen2.fontLineHeight + 1);
 					}
 				}
 				break;
@@ -359,7 +359,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 						menuIndex = 2;
 					}
 				} else if (gameState == 5) {
-					scrollOffset += Platform.fontLineHeight + 1;
+					scrollOffset += GameScreen2.fontLineHeight + 1;
 					if (scrollOffset >= 0) {
 						scrollOffset = 0;
 					}
@@ -389,17 +389,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				frameStart = System.currentTimeMillis();
 				switch (gameState) {
 					case 1:
-						stage.paintScene(screenGraphics);
+						stage.paintGame(screenGraphics);
 
-						// Actor.stage 0 lights no indicator, 1 lights the first, 3 lights all
+						// PlayerPlane.remainingHits 0 lights no indicator, 1 lights the first, 3 lights all
 						// three, and any other value the first two. They sit at x = 2 + width * i.
 						for (int i = 0; i < 3; i++) {
 
-							if (Actor.stage == 3) {
+							if (PlayerPlane.remainingHits == 3) {
 								screenGraphics.drawImage(indicatorOn, (2 + (indicatorOn.getWidth() * i)), (320 - indicatorOn.getHeight()) - 2, 20);
-							} else if (Actor.stage == 0) {
+							} else if (PlayerPlane.remainingHits == 0) {
 								screenGraphics.drawImage(indicatorOff, (2 + (indicatorOff.getWidth() * i)), (320 - indicatorOff.getHeight()) - 2, 20);
-							} else if (Actor.stage == 1) {
+							} else if (PlayerPlane.remainingHits == 1) {
 								if (i == 0) {
 									screenGraphics.drawImage(indicatorOn, (2 + (indicatorOn.getWidth() * i)), (320 - indicatorOn.getHeight()) - 2, 20);
 								} else {
@@ -416,8 +416,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 						screenGraphics.drawImage(lifeIcon, 2, (320 - indicatorOn.getHeight()) - lifeIcon.getHeight() - 2, 20);
 
 
-						// Actor.frame is drawn as a single digit. Negative values show as 0.
-						digitSprite.setFrame(Actor.frame >= 0 ? Actor.frame : 0);
+						// PlayerPlane.difficulty is drawn as a single digit. Negative values show as 0.
+						digitSprite.setFrame(PlayerPlane.difficulty >= 0 ? PlayerPlane.difficulty : 0);
 						digitSprite.setPosition(lifeIcon.getWidth() + 5, (320 - digitSprite.getHeight()) - indicatorOn.getHeight() - 2);
 						digitSprite.paint(screenGraphics);
 						// 画炸弹图标
@@ -474,17 +474,17 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 						} else {
 							// The key hint opens once on the first level at tick 15. Bumping the
 							// counter keeps it from reopening on the next frame.
-							if (Platform.progress == 0 && tickCounter == 15) {
+							if (GameScreen2.progress == 0 && tickCounter == 15) {
 								hintShown = true;
 								++tickCounter;
 							}
-							if (GameState.showIntro) {
+							if (GameScreen.introActive) {
 								stage.paintIntro(screenGraphics);
 							} else {
 								if (stageCleared) {
 									stage.paintOutro(screenGraphics);
 								} else {
-									stage.handleKey(lastKey);
+									stage.updateHero(lastKey);
 								}
 							}
 							if (stageCleared && levelPassed) {
@@ -575,11 +575,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 								// The bar grows 6 px per step, up to 72 px at step 12.
 								loadGraphics.fillRect((240 - loadingImage.getWidth()) / 2 + 4, 163, progress * 6, 4);
 								if (!loadDone) {
-									// Build order: stop music and create the Platform (1), init
-									// (5), images (8), layers (10), sounds and music (11), start
+									// Build order: stop music and create the GameScreen2 (1), menu
+									// images (5), choose images (8), layers (10), sounds and music (11), start
 									// its thread (12). Each step depends on the previous one.
 									if (loadProgress == 1) {
-										if (Platform.musicOn) {
+										if (GameScreen2.musicOn) {
 											try {
 												midiPlayer.stop();
 												midiPlayer.close();
@@ -588,18 +588,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 											}
 										}
 
-										menuScreen = new Platform(midlet);
+										menuScreen = new GameScreen2(midlet);
 									} else if (loadProgress == 5) {
-										menuScreen.init();
+										menuScreen.loadMenuImages();
 									} else if (loadProgress == 8) {
-										menuScreen.loadImages();
+										menuScreen.loadChooseImages();
 									} else if (loadProgress == 10) {
-										menuScreen.loadLayers();
+										menuScreen.setupMenuLayers();
 									} else if (loadProgress == 11) {
-										menuScreen.loadSounds();
-										Platform.playMusic();
+										menuScreen.loadMusic();
+										GameScreen2.playMusic();
 									} else if (loadProgress == 12) {
-										menuScreen.startThread();
+										menuScreen.startGame();
 										loadDone = true;
 									}
 								}
@@ -610,12 +610,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 									if (gameOver) {
 										// Restore the values the HUD reads: digit 2 for lives and
 										// all three indicators lit.
-										Actor.frame = 2;
-										Actor.stage = 3;
+										PlayerPlane.difficulty = 2;
+										PlayerPlane.remainingHits = 3;
 										score = 0;
 
-										for (int index = 0; index < Platform.taskDone.length; ++index) {
-											Platform.taskDone[index] = false;
+										for (int index = 0; index < GameScreen2.taskDone.length; ++index) {
+											GameScreen2.taskDone[index] = false;
 										}
 									}
 
@@ -670,21 +670,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 							scoreTable.loadScores();
 							scoreTable.addScore(score);
 							if (exitRequested || stageCleared) {
-								Platform.taskDone[Platform.selectedIndex] = true;
-								++Platform.progress;
+								GameScreen2.taskDone[GameScreen2.selectedIndex] = true;
+								++GameScreen2.progress;
 
 								// Clearing the fifth level makes progress 5, which is saved as 4.
 								// The reset below then sets progress to 0.
-								if (Platform.progress == 5) {
-									scoreTable.save(Platform.musicOn, Platform.progress - 1, Platform.selectedIndex, Platform.genderIndex);
+								if (GameScreen2.progress == 5) {
+									scoreTable.save(GameScreen2.musicOn, GameScreen2.progress - 1, GameScreen2.selectedIndex, GameScreen2.genderIndex);
 								} else {
-									scoreTable.save(Platform.musicOn, Platform.progress, Platform.selectedIndex, Platform.genderIndex);
+									scoreTable.save(GameScreen2.musicOn, GameScreen2.progress, GameScreen2.selectedIndex, GameScreen2.genderIndex);
 								}
 
-								if (Platform.progress >= 5 || exitRequested) {
-									Platform.progress = 0;
-									Actor.stage = 3;
-									Actor.frame = 2;
+								if (GameScreen2.progress >= 5 || exitRequested) {
+									GameScreen2.progress = 0;
+									PlayerPlane.remainingHits = 3;
+									PlayerPlane.difficulty = 2;
 									bonusPoints = 0;
 									score = 0;
 									resetPending = false;
@@ -696,11 +696,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 							// Game over, or a run that finishes all levels (progress back to 0
 							// after a clear), goes to the ranking in state 8. Anything else goes
 							// straight to the transition.
-							if (!gameOver && (Platform.progress != 0 || !stageCleared)) {
+							if (!gameOver && (GameScreen2.progress != 0 || !stageCleared)) {
 								transitioning = true;
 							} else {
 								gameState = 8;
-								scoreTable.save(Platform.musicOn, Platform.progress, Platform.selectedIndex, Platform.genderIndex);
+								scoreTable.save(GameScreen2.musicOn, GameScreen2.progress, GameScreen2.selectedIndex, GameScreen2.genderIndex);
 							}
 
 							stateTimer = 0;
@@ -803,7 +803,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	protected final void showNotify() {
 		if (guardKey12 != AppLauncher.guardTable[12]) return;
 		paused = false;
-		if (Platform.musicOn && midiPlayer != null) {
+		if (GameScreen2.musicOn && midiPlayer != null) {
 			try {
 				midiPlayer.start();
 			} catch (Exception e) {

@@ -268,7 +268,7 @@ public final class PlaneBoss
         }
     }
 
-    final void checkCollisions(Actor actor)
+    final void checkCollisions(PlayerPlane actor)
     {
         for(int i = 0; i < planes.length; i++) {
             if(planes[i].isVisible()) {
@@ -288,10 +288,10 @@ public final class PlaneBoss
             }
             if(planes[i].isVisible()) {
                 planes[i].setPosition(planes[i].posX, planes[i].posY);
-                SpriteUpdater.update(planes[i], true);
+                EnemyManager.handleHit(planes[i], true);
                 planes[i].takeDamage();
-                if(Config.infoVisible) {
-                    Effects.checkHit(planes[i], true);
+                if(MainCanvas.infoVisible) {
+                    CollisionHandler.checkHit(planes[i], true);
                 }
                 int spriteIndex = -1;
                 // While exploding, a plane showing frame 1 paints one frame of attackSeq and is

@@ -79,14 +79,14 @@ public final class PlayerPlane extends Sprite {
 	}
 
 	/**
-	 * At zero hits levelPassed is set whenever difficulty >= 0. Difficulty 0 additionally moves
+	 * At zero hits introActive is set whenever difficulty >= 0. Difficulty 0 additionally moves
 	 * the plane off screen and ends the game.
 	 */
 	final void countDown() {
 		remainingHits--;
 		flashing = true;
 		if (difficulty >= 0 && remainingHits == 0) {
-			GameScreen.levelPassed = true;
+			GameScreen.introActive = true;
 		}
 		if (difficulty == 0 && remainingHits == 0) {
 			planeX = -200;
@@ -209,7 +209,7 @@ public final class PlayerPlane extends Sprite {
 					MainCanvas.gameOver = true;
 				} else if (difficulty >= 0) {
 					if (remainingHits == 0) {
-						GameScreen.levelPassed = true;
+						GameScreen.introActive = true;
 					} else {
 						planeX = 130;
 					}

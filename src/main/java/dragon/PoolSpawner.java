@@ -6,7 +6,7 @@ public final class PoolSpawner extends SpriteGroup {
     static SpriteList pool;
 
     public PoolSpawner(String path) {
-        this.frames = new GameSprite[6];
+        this.frames = new SpriteNode[6];
         loadFrames(path, 3);
         pool = new SpriteList(this.frames);
     }

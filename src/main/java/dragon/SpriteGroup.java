@@ -57,34 +57,34 @@ public class SpriteGroup {
 	}
 
 	// 判断两碰撞对象碰撞
-	final void handleCollisions(Actor actor, SpriteList sprites) {
-		if (GameState.collisionsDisabled) {
+	final void handleCollisions(PlayerPlane actor, SpriteList sprites) {
+		if (GameScreen.heroDestroyed) {
 			return;
 		}
 		cursor = sprites.usedHead;
-		if (actor.inactive)
+		if (actor.flashing)
 			return;
 		while (cursor != null) {
 			Layer layer = cursor;
-			Actor target = actor;
+			PlayerPlane target = actor;
 			int lx1 = layer.getX();
 			int lx2 = lx1 + layer.getWidth();
 			int ly1 = layer.getY();
 			int ly2 = ly1 + layer.getHeight();
-			int tx1 = target.getX() + target.hitX;
-			int tx2 = tx1 + target.hitW;
-			int ty1 = target.getY() + target.hitY;
-			int ty2 = ty1 + target.hitH;
+			int tx1 = target.getX() + target.gunX;
+			int tx2 = tx1 + target.gunSpacing;
+			int ty1 = target.getY() + target.gunOffset;
+			int ty2 = ty1 + target.gunStep;
 			// Strict comparisons, so boxes that only share an edge do not collide. The actor's hit
-			// box is offset from its position by hitX and hitY.
+			// box is offset from its position by gunX and gunOffset.
 			boolean hasCollision = (lx1 < tx2) && (lx2 > tx1) && (ly1 < ty2) && (ly2 > ty1);
 			if (hasCollision) {
-				actor.onHit();
+				actor.countDown();
 				// Centres the explosion on the actor, e.g. actor 40 wide and explosion 20 wide
 				// gives an offset of 10.
-				int explodeX = Actor.baseX + (actor.getWidth() - ExplosionPool.frameWidth) / 2;
-				int explodeY = Actor.baseY + (actor.getHeight() - ExplosionPool.frameHeight) / 2;
-				ExplosionPool.spawn(ScreenConfig.layerManager, explodeX, explodeY);
+				int explodeX = PlayerPlane.planeX + (actor.getWidth() - ExplosionPool.frameWidth) / 2;
+				int explodeY = PlayerPlane.planeY + (actor.getHeight() - ExplosionPool.frameHeight) / 2;
+				ExplosionPool.spawn(LevelScene.layerManager, explodeX, explodeY);
 				cursor.posX = -400;
 				cursor.posY = -400;
 				sprites.release(cursor);
@@ -111,9 +111,9 @@ public class SpriteGroup {
 		cursor = sprList.usedHead;
 		while (cursor != null) {
 			((Layer) cursor).setPosition(cursor.posX, cursor.posY);
-			// Sprites in Scene.list are drawn only on odd timer values, but their frames still
+			// Sprites in PoolSpawner.pool are drawn only on odd timer values, but their frames still
 			// advance.
-			if ((sprList.equals(Scene.list)) && (cursor.timer % 2 != 1)) {
+			if ((sprList.equals(PoolSpawner.pool)) && (cursor.timer % 2 != 1)) {
 			} else {
 				((Sprite) cursor).paint(screen);
 			}
@@ -141,8 +141,8 @@ public class SpriteGroup {
 		int sin, cos;
 		cursor = spList.usedHead;
 		while (cursor != null) {
-			if (GameState.explodeOnRemove == true) {
-				ExplosionPool.spawn(ScreenConfig.layerManager, cursor.posX, cursor.posY);
+			if (GameScreen.bombActive == true) {
+				ExplosionPool.spawn(LevelScene.layerManager, cursor.posX, cursor.posY);
 				// 子弹消失后爆炸
 				spList.release(cursor);
 			}

@@ -6,17 +6,17 @@ package dragon;
  * 0.
  */
 public final class SpriteList {
-    private GameSprite head;
-    private GameSprite tail;
-    GameSprite usedHead;
-    private GameSprite usedTail;
-    private GameSprite cursor;
+    private SpriteNode head;
+    private SpriteNode tail;
+    SpriteNode usedHead;
+    private SpriteNode usedTail;
+    private SpriteNode cursor;
     private int size;
 
     /**
      * 初始化
      */
-    SpriteList(GameSprite[] sprites) {
+    SpriteList(SpriteNode[] sprites) {
         // The array must not be empty; sprites[0] is read unconditionally.
         int count = sprites.length;
         this.size = count;
@@ -39,8 +39,8 @@ public final class SpriteList {
     // 当空闲队列中有可用元素时，将其从空闲队列中移出，并添加到已使用队列的末尾，并返回该可用元素。
 
     // 当空闲队列中没有可用元素时，按 cursor 轮流返回已使用队列中的元素
-    final GameSprite acquire() {
-        GameSprite result;
+    final SpriteNode acquire() {
+        SpriteNode result;
         if (this.size > 0) {
             this.size--;
         }
@@ -60,7 +60,7 @@ public final class SpriteList {
                 this.head.next.prev = null;  // 断开下一个元素的前驱
             }
             // 取头head
-            GameSprite freeN = this.head.next;
+            SpriteNode freeN = this.head.next;
             this.head.next = null; // 断开head的后继
             if (this.usedTail != null) {
                 // usedTail 重新接入 head
@@ -89,7 +89,7 @@ public final class SpriteList {
      * 1.将释放的元素从Used中移除
      * 2.将该元素重新加入到Free的tail中
      */
-    final void release(GameSprite usedR) {
+    final void release(SpriteNode usedR) {
         // usedR must currently be in the used list; it is unlinked and then appended to the free
         // tail.
         this.size++;

@@ -36,17 +36,17 @@ public class SpriteNode extends Sprite
     }
 
     /**
-     * done lets a single explodeAll pass deal its 6 damage only once.
+     * done lets a single bombActive pass deal its 6 damage only once.
      */
     final void takeDamage() {
-        if(GameState.explodeAll) {
+        if(GameScreen.bombActive) {
             exploding = true;
             if(!dead && !done) {
                 health -= 6;
                 done = true;
                 if(health <= 0) {
                     SpriteNode sprite = this;
-                    Renderer.spawn(ScreenConfig.layerManager, sprite.posX + (sprite.getWidth() - Renderer.frameWidth) / 2, sprite.posY + (sprite.getHeight() - Renderer.frameHeight) / 2);
+                    ExplosionPool.spawn(LevelScene.layerManager, sprite.posX + (sprite.getWidth() - ExplosionPool.frameWidth) / 2, sprite.posY + (sprite.getHeight() - ExplosionPool.frameHeight) / 2);
                     sprite.posX = -300;
                     sprite.posY = -100;
                     sprite.setVisible(false);
@@ -60,20 +60,20 @@ public class SpriteNode extends Sprite
         }
     }
 
-    final void collideWithPlayer(Actor actor)
+    final void collideWithPlayer(PlayerPlane actor)
     {
-        if(!actor.invulnerable) {
+        if(!actor.flashing) {
             Layer sprite = this;
-            Actor sprite1 = actor;
+            PlayerPlane sprite1 = actor;
             // This is an axis-aligned overlap test between this sprite's bounds and the actor's
             // hit box.
-            boolean flag = sprite.getX() < sprite1.getX() + sprite1.hitOffsetX + sprite1.hitWidth && sprite.getX() + sprite.getWidth() > sprite1.getX() + sprite1.hitOffsetX && sprite.getY() < sprite1.getY() + sprite1.hitOffsetY + sprite1.hitHeight && sprite.getY() + sprite.getHeight() > sprite1.getY() + sprite1.hitHeight;
+            boolean flag = sprite.getX() < sprite1.getX() + sprite1.gunX + sprite1.gunSpacing && sprite.getX() + sprite.getWidth() > sprite1.getX() + sprite1.gunX && sprite.getY() < sprite1.getY() + sprite1.gunOffset + sprite1.gunStep && sprite.getY() + sprite.getHeight() > sprite1.getY() + sprite1.gunStep;
             if(flag) {
                 // On contact both the player and this sprite explode. The sprite is then parked
                 // off screen and hidden at stage 0.
-                actor.destroy();
-                Renderer.spawn(ScreenConfig.layerManager, Actor.playerX + (actor.getWidth() - Renderer.frameWidth) / 2, Actor.playerY + (actor.getHeight() - Renderer.frameHeight) / 2);
-                Renderer.spawn(ScreenConfig.layerManager, posX + (getWidth() - Renderer.frameWidth) / 2, posY + (getHeight() - Renderer.frameHeight) / 2);
+                actor.countDown();
+                ExplosionPool.spawn(LevelScene.layerManager, PlayerPlane.planeX + (actor.getWidth() - ExplosionPool.frameWidth) / 2, PlayerPlane.planeY + (actor.getHeight() - ExplosionPool.frameHeight) / 2);
+                ExplosionPool.spawn(LevelScene.layerManager, posX + (getWidth() - ExplosionPool.frameWidth) / 2, posY + (getHeight() - ExplosionPool.frameHeight) / 2);
                 posX = -400;
                 posY = -200;
                 setVisible(false);

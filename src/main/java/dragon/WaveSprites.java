@@ -23,7 +23,7 @@ public final class WaveSprites {
 	private int screenWidth = 240, speed = 6, kind;
 
 	/**
-	 * Kinds up to 2 fall 6 px per step, others 7. Mode 0 uses 1 to 3 sprites, otherwise 3 to 12. A
+	 * Kinds up to 2 fall 6 px per step, others 7. Progress 0 uses 1 to 3 sprites, otherwise 3 to 12. A
 	 * kind outside 1 to 5 keeps the previous count.
 	 */
 	WaveSprites(String imagePath, int kind1) {
@@ -33,7 +33,7 @@ public final class WaveSprites {
 		} else {
 			speed = 7;
 		}
-		if (Platform.mode == 0) {
+		if (GameScreen2.progress == 0) {
 			if (kind1 == 1) {
 				count = 1;
 			} else if (kind1 < 4) {
@@ -100,7 +100,7 @@ public final class WaveSprites {
 	// 初始化小怪位置
 	final void layout() {
 		for (int i = 0; i < sprites.length; i++) {
-			if (Platform.mode == 0) {
+			if (GameScreen2.progress == 0) {
 				if (kind == 1) {// 单个小怪居中
 					sprites[i].posX = (screenWidth - ((Layer) sprites[i]).getWidth()) / 2;
 				} else if (kind < 4) {
@@ -176,11 +176,11 @@ public final class WaveSprites {
 		for (int i = sprites.length - 1; i >= 0; i--) {
 			if (((Layer) sprites[i]).isVisible()) {
 				((Layer) sprites[i]).setPosition(sprites[i].posX, sprites[i].posY);
-				SpriteUpdater.updateSprite(sprites[i], false);
+				EnemyManager.handleHit(sprites[i], false);
 				sprites[i].takeDamage();
 
-				if (Config.showBoxes) {
-					Effects.drawBox(sprites[i], false);
+				if (MainCanvas.infoVisible) {
+					CollisionHandler.checkHit(sprites[i], false);
 				}
 				// 播放死亡动画
 				if (sprites[i].exploding) {
