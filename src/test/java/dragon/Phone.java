@@ -22,13 +22,18 @@ final class Phone {
 
 	private static boolean started;
 
-	/** Starts the host once and waits for the music prompt. */
-	static void boot() {
+	/** Starts the host once; the logos run for about five seconds before the menus are built. */
+	static void host() {
 		if (!started) {
 			started = true;
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 					"--resizableDevice", "240", "320", "dragon.MainMidlet" });
 		}
+	}
+
+	/** Starts the host and waits for the music prompt. */
+	static void boot() {
+		host();
 		waitForState(12);
 	}
 
@@ -75,24 +80,28 @@ final class Phone {
 		return ((Byte) get(GameScreen2.class, null, "gameState")).intValue();
 	}
 
-	static void waitForState(final int state) {
-		waitUntil("GameScreen2 state " + state, 20000, new Callable<Boolean>() {
-			public Boolean call() {
-				return current() instanceof GameScreen2 && state() == state;
-			}
-		});
+	static void waitForState(int state) {
+		waitUntil("GameScreen2 state " + state, 20000,
+				() -> current() instanceof GameScreen2 && state() == state);
 	}
 
 	/** From the music prompt to the main menu, music off, with the menu items showing. */
 	static void toMenu() {
 		press(RIGHT_SOFT);
 		waitForState(1);
-		waitUntil("menu input", 10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return !((Boolean) get(GameScreen2.class, current(), "inputLocked"));
-			}
-		});
+		waitUntil("menu input", 10000, () -> !((Boolean) get(GameScreen2.class, current(), "inputLocked")));
 		press(SELECT);
+	}
+
+	static int menuIndex() {
+		return ((Integer) get(GameScreen2.class, current(), "menuIndex")).intValue();
+	}
+
+	/** Moves the main menu cursor down to the given item. */
+	static void menuTo(int index) {
+		while (menuIndex() != index) {
+			press(DOWN);
+		}
 	}
 
 	/** From the main menu through story and role select into the chosen level. */
@@ -115,11 +124,8 @@ final class Phone {
 
 	/** Waits for the game screen to become current and its loop to run. */
 	static MainCanvas inGame() {
-		waitUntil("the game screen", 30000, new Callable<Boolean>() {
-			public Boolean call() {
-				return current() instanceof MainCanvas && MainCanvas.tickCounter > 0;
-			}
-		});
+		waitUntil("the game screen", 30000,
+				() -> current() instanceof MainCanvas && MainCanvas.tickCounter > 0);
 		return (MainCanvas) current();
 	}
 
@@ -128,11 +134,7 @@ final class Phone {
 		boot();
 		toMenu();
 		MainCanvas canvas = startLevel(gender, level);
-		waitUntil("the key hint", 10000, new Callable<Boolean>() {
-			public Boolean call() {
-				return MainCanvas.hintShown;
-			}
-		});
+		waitUntil("the key hint", 10000, () -> MainCanvas.hintShown);
 		press(RIGHT_SOFT);
 		return canvas;
 	}
