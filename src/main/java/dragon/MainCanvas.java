@@ -30,7 +30,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	static int bonusPoints;
 	static boolean running;
 	private Thread gameThread;
-	private boolean paused;
+	private volatile boolean paused;
 	private long frameStart;
 	private long frameEnd;
 	/**

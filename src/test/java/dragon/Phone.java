@@ -139,6 +139,15 @@ final class Phone {
 		return canvas;
 	}
 
+	/** A private field of the running GameScreen, such as "finalBoss" or "background". */
+	static Object stage(String name) {
+		return get(GameScreen.class, ((MainCanvas) current()).stage, name);
+	}
+
+	static int gameState() {
+		return ((Integer) get(MainCanvas.class, current(), "gameState")).intValue();
+	}
+
 	static Object get(Class<?> type, Object owner, String name) {
 		try {
 			Field field = type.getDeclaredField(name);
