@@ -102,8 +102,8 @@ public final class CollisionHandler extends SpriteGroup {
                         if (target.group == 3 && GameScreen.spawnCount % 5 == 0) {
                             if(MainCanvas.bonusPoints < 3){
                                 variable = target.posX + target.getWidth() / 2 + 10;
-                                int posY = target.posY + target.getHeight() / 2;
-                                int posX = variable;
+                                BossBulletSpawner.targetY = target.posY + target.getHeight() / 2;
+                                BossBulletSpawner.targetX = variable;
 
                                 BossBulletSpawner.ready = true;
                                 GameScreen.spawnCount++;
@@ -111,8 +111,8 @@ public final class CollisionHandler extends SpriteGroup {
                                 int temp = GameUtils.randomInt(1, 20);
                                 if (temp == 10) {
                                     variable = target.posX + target.getWidth() / 2 + 10;
-                                    int posY = target.posY + target.getHeight() / 2;
-                                    int posX = variable;
+                                    BossBulletSpawner.targetY = target.posY + target.getHeight() / 2;
+                                    BossBulletSpawner.targetX = variable;
 
                                     BossBulletSpawner.ready = true;
                                     GameScreen.spawnCount++;

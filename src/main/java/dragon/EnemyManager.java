@@ -79,8 +79,6 @@ public final class EnemyManager extends SpriteGroup {
                     pool.release(cursor2);
                 } else if (enemy.health <= 0) {
                     int roll;
-                    int posX;
-                    int posY;
                     // With canDrop, group 2 scores 500, group 4 300, group 1 1000. Groups other
                     // than 1 are removed at once, while group 1 stays with its timer reset.
                     if (canDrop) {
@@ -92,8 +90,8 @@ public final class EnemyManager extends SpriteGroup {
                             killY = enemy.posY;
                         }
                         if (MainCanvas.bombs == 0 && !BossBulletSpawner.bossAlive && (roll = GameUtils.randomInt(1, 5)) % 2 == 0) {
-                            posX = enemy.posX + enemy.getWidth() / 2;
-                            posY = enemy.posY + enemy.getHeight() / 2;
+                            BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2;
+                            BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                             BossBulletSpawner.bonusReady = true;
                         }
                         if (enemy.group == 2 && PlayerPlane.difficulty != 2 && PlayerPlane.remainingHits != 3) {
@@ -129,16 +127,16 @@ public final class EnemyManager extends SpriteGroup {
                             MainCanvas.score += 200;
                         }
                         if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.bonusPoints < 3) {
-                            posX = enemy.posX + enemy.getWidth() / 2 + 10;
-                            posY = enemy.posY + enemy.getHeight() / 2;
+                            BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2 + 10;
+                            BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                             BossBulletSpawner.ready = true;
                             GameScreen.spawnCount++;
                         } else {
                             if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.bonusPoints == 3) {
                                 int roll3;
                                 if ((roll3 = GameUtils.randomInt(1, 20)) == 10) {
-                                    posX = enemy.posX + enemy.getWidth() / 2 + 10;
-                                    posY = enemy.posY + enemy.getHeight() / 2;
+                                    BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2 + 10;
+                                    BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                                     BossBulletSpawner.ready = true;
                                     GameScreen.spawnCount++;
                                 }
@@ -149,18 +147,18 @@ public final class EnemyManager extends SpriteGroup {
                     // fires once because its flag stays set.
                     if (MainCanvas.score >= 50000 && !MainCanvas.resetPending) {
                         MainCanvas.resetPending = true;
-                        posX = 0;
-                        posY = 120;
+                        BossBulletSpawner.targetX = 0;
+                        BossBulletSpawner.targetY = 120;
                         BossBulletSpawner.firing = true;
                     } else if (MainCanvas.score >= 100000 && !MainCanvas.scoreSaved) {
                         MainCanvas.scoreSaved = true;
-                        posX = 0;
-                        posY = 120;
+                        BossBulletSpawner.targetX = 0;
+                        BossBulletSpawner.targetY = 120;
                         BossBulletSpawner.firing = true;
                     } else if (MainCanvas.score >= 200000 && !MainCanvas.needsRestart) {
                         MainCanvas.needsRestart = true;
-                        posX = 0;
-                        posY = 120;
+                        BossBulletSpawner.targetX = 0;
+                        BossBulletSpawner.targetY = 120;
                         BossBulletSpawner.firing = true;
                     }
                 }

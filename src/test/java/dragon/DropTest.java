@@ -1,0 +1,58 @@
+package dragon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.LayerManager;
+
+import org.junit.Test;
+
+/** Kills by the hero's bullets mark where a pickup drops. */
+public class DropTest {
+	private static SpriteNode enemy(int group, int x, int y) {
+		SpriteNode enemy = new SpriteNode(Image.createImage(30, 30), 30, 30);
+		enemy.group = group;
+		enemy.health = 1;
+		enemy.posX = x;
+		enemy.posY = y;
+		enemy.setPosition(x, y);
+		return enemy;
+	}
+
+	private static void shoot(SpriteNode enemy, boolean canDrop) {
+		SpriteNode bullet = EnemyManager.pool.acquire();
+		bullet.setPosition(enemy.posX + 10, enemy.posY + 10);
+		EnemyManager.handleHit(enemy, canDrop);
+	}
+
+	@Test
+	public void killsDropPickupsWhereTheEnemyDied() {
+		Phone.host();
+		LevelScene.layerManager = new LayerManager();
+		new ExplosionPool("/image/explosion/explosion.png");
+		new EnemyManager("/image/bullet/mbullet.png", 1);
+
+		// every fifth wave, a small enemy's kill drops power beside its centre
+		shoot(enemy(3, 100, 60), false);
+		assertTrue(BossBulletSpawner.ready);
+		assertEquals(125, BossBulletSpawner.targetX);
+		assertEquals(75, BossBulletSpawner.targetY);
+		assertEquals(200, MainCanvas.score);
+
+		// with no bombs left, a boss kill may drop a bomb at its centre
+		MainCanvas.bombs = 0;
+		while (!BossBulletSpawner.bonusReady) {
+			shoot(enemy(4, 40, 200), true);
+		}
+		assertEquals(55, BossBulletSpawner.targetX);
+		assertEquals(215, BossBulletSpawner.targetY);
+
+		// a score of 50000 drops a life at the left edge
+		MainCanvas.score = 49900;
+		shoot(enemy(4, 40, 200), true);
+		assertTrue(BossBulletSpawner.firing);
+		assertEquals(0, BossBulletSpawner.targetX);
+		assertEquals(120, BossBulletSpawner.targetY);
+	}
+}
