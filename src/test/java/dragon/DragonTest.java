@@ -1,0 +1,35 @@
+package dragon;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class DragonTest {
+	private static HeroSprite dragon(String name) {
+		return (HeroSprite) Phone.stage(name);
+	}
+
+	@Test
+	public void poundSwitchesBetweenTheFollowingAndTheSteeredDragon() {
+		Phone.play(0, 1);
+		assertSame(dragon("smallDragonBullet"), dragon("currentBullet"));
+		Phone.press(Phone.POUND);
+		assertTrue(MainCanvas.infoVisible);
+		assertSame(dragon("bigDragonBullet"), dragon("currentBullet"));
+		int dragonY = dragon("currentBullet").positionY;
+		Phone.hold(Phone.UP, 500);
+		// the big dragon is steered with the keys at 16 px a step
+		assertTrue(dragonY - dragon("currentBullet").positionY >= 64);
+		Phone.waitUntil("the big dragon to fire", 2000, () -> CollisionHandler.bulletPool.usedHead != null);
+
+		Phone.press(Phone.POUND);
+		assertFalse(MainCanvas.infoVisible);
+		assertSame(dragon("smallDragonBullet"), dragon("currentBullet"));
+		Phone.hold(Phone.LEFT, 1500);
+		// left alone, the small dragon follows the hero
+		Phone.waitUntil("the small dragon to follow", 5000,
+				() -> Math.abs(dragon("currentBullet").positionX - PlayerPlane.planeX) <= PlayerPlane.planeWidth);
+	}
+}
