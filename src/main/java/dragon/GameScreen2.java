@@ -142,8 +142,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
      /**
       * Level select when MainCanvas reports stageCleared or exitRequested; the menu with all
-      * progress cleared when gameOver; otherwise the music prompt with a wait for any key. Then the drawing thread
-      * starts.
+      * progress cleared when gameOver; otherwise the music prompt with a wait for any key. Then
+      * the drawing thread starts.
       */
      final void startGame() {
        if (gateKey2 != AppLauncher.gateKeys[2]) {
