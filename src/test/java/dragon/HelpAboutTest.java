@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class HelpAboutTest {
-	private static int scrollY() {
-		return ((Integer) Phone.get(GameScreen2.class, Phone.current(), "scrollY")).intValue();
-	}
-
 	private static void scroll(int key, int times) {
 		for (int i = 0; i < times; i++) {
 			Phone.press(key);
@@ -24,9 +20,9 @@ public class HelpAboutTest {
 		Phone.press(Phone.SELECT);
 		assertEquals(3, Phone.state());
 		scroll(Phone.DOWN, 7);
-		assertEquals(-5 * line, scrollY());
+		assertEquals(-5 * line, Phone.scrollY());
 		scroll(Phone.UP, 7);
-		assertEquals(0, scrollY());
+		assertEquals(0, Phone.scrollY());
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, Phone.state());
 
@@ -34,9 +30,9 @@ public class HelpAboutTest {
 		Phone.press(Phone.SELECT);
 		assertEquals(4, Phone.state());
 		scroll(Phone.DOWN, 12);
-		assertEquals(-10 * line, scrollY());
+		assertEquals(-10 * line, Phone.scrollY());
 		Phone.press(Phone.UP);
-		assertEquals(-9 * line, scrollY());
+		assertEquals(-9 * line, Phone.scrollY());
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, Phone.state());
 	}

@@ -97,6 +97,11 @@ final class Phone {
 		return ((Integer) get(GameScreen2.class, current(), "menuIndex")).intValue();
 	}
 
+	/** How far GameScreen2's story, dialog or level text is scrolled, 0 or less. */
+	static int scrollY() {
+		return ((Integer) get(GameScreen2.class, current(), "scrollY")).intValue();
+	}
+
 	/** Moves the main menu cursor down to the given item. */
 	static void menuTo(int index) {
 		while (menuIndex() != index) {

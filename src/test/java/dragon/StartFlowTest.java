@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class StartFlowTest {
-	private static int scrollY() {
-		return ((Integer) Phone.get(GameScreen2.class, Phone.current(), "scrollY")).intValue();
-	}
-
 	@Test
 	public void storyRoleAndLevelSelectLeadIntoTheLevel() {
 		Phone.boot();
 		Phone.toMenu();
 		Phone.press(Phone.SELECT);
 		Phone.waitForState(10);
-		Phone.waitUntil("the story to scroll", 2000, () -> scrollY() < 0);
+		Phone.waitUntil("the story to scroll", 2000, () -> Phone.scrollY() < 0);
 		// the story hands over to role select by itself
 		Phone.waitUntil("role select", 25000, () -> Phone.state() == 9);
 		Phone.press(Phone.RIGHT);
@@ -44,9 +40,9 @@ public class StartFlowTest {
 		for (int i = 0; i < 6; i++) {
 			Phone.press(Phone.DOWN);
 		}
-		assertEquals(-4 * GameScreen2.fontLineHeight, scrollY());
+		assertEquals(-4 * GameScreen2.fontLineHeight, Phone.scrollY());
 		Phone.press(Phone.UP);
-		assertEquals(-3 * GameScreen2.fontLineHeight, scrollY());
+		assertEquals(-3 * GameScreen2.fontLineHeight, Phone.scrollY());
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(9, Phone.state());
 		Phone.press(Phone.SELECT);
