@@ -517,7 +517,7 @@ public final class Boss {
         } else {
             this.body.takeDamage();
             // Boss生命值未清空
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 3 && this.body.health > 0; i++) {
                 EnemyManager.handleHit(this.body, true);
                 EnemyManager.scrollDown(7);
             }

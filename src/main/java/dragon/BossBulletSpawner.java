@@ -94,8 +94,9 @@ public final class BossBulletSpawner extends SpriteGroup
             else {
                 sprite.posY -= 3 * Angles.sin(sprite.angle) / 100000;
                 sprite.posX -= 3 * Angles.cos(sprite.angle) / 100000;
-                // The side walls swap 200 and 340. The top and bottom edges send 340 to 20 and any
-                // other heading to 160. Both use a 6 px margin on the 240 x 314 area.
+                // The side walls swap 200 and 340. The top edge sends 20 to 340 and 160 to 200; the
+                // bottom edge sends 340 to 20 and any other heading to 160. All use a 6 px margin on
+                // the 240 x 314 area.
                 if(sprite.posX <= 6 || sprite.posX >= 240 - sprite.getWidth() - 6) {
                     if(sprite.angle == 200) {
                         sprite.angle = 340;
@@ -103,7 +104,14 @@ public final class BossBulletSpawner extends SpriteGroup
                     else {
                         sprite.angle = 200;
                     }
-                } else if(sprite.posY <= 6 || sprite.posY + sprite.getHeight() >= 314) {
+                } else if(sprite.posY <= 6) {
+                    if(sprite.angle == 20) {
+                        sprite.angle = 340;
+                    }
+                    else if(sprite.angle == 160) {
+                        sprite.angle = 200;
+                    }
+                } else if(sprite.posY + sprite.getHeight() >= 314) {
                     if(sprite.angle == 340) {
                         sprite.angle = 20;
                     }

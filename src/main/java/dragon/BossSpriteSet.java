@@ -313,8 +313,10 @@ public final class BossSpriteSet {
                     break;
                 case 9:
                     sprite.posY += 2;
+                    break;
                 case 10:
                     sprite.posY += 2;
+                    break;
                 case 11:
                     sprite.posY++;
                     break;

@@ -50,7 +50,7 @@ public final class CollisionHandler extends SpriteGroup {
                         }
                         // Group 2 drops on every second kill. At difficulty 2 with remainingHits
                         // 3, a drop needs a roll of 5 from randomInt(1, 10) instead.
-                        if (target.group == 2 && PlayerPlane.difficulty != 2 && PlayerPlane.remainingHits != 3) {
+                        if (target.group == 2 && (PlayerPlane.difficulty != 2 || PlayerPlane.remainingHits != 3)) {
 
                             if (EnemyManager.shotCount % 2 == 0) {
                                 BossBulletSpawner.setTarget(

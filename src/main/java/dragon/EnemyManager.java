@@ -80,7 +80,8 @@ public final class EnemyManager extends SpriteGroup {
                 } else if (enemy.health <= 0) {
                     int roll;
                     // With canDrop, group 2 scores 500, group 4 300, group 1 1000. Groups other
-                    // than 1 are removed at once, while group 1 stays with its timer reset.
+                    // than 1 are removed at once, while group 1 stays with its timer reset and the
+                    // killing bullet goes back to the pool, so it cannot score the kill again.
                     if (canDrop) {
                         ExplosionPool.spawn(LevelScene.layerManager, enemy.posX + (enemy.getWidth() - ExplosionPool.frameWidth) / 2, enemy.posY + (enemy.getHeight() - ExplosionPool.frameHeight) / 2);
                         if (enemy.group == 2 || enemy.group == 1) {
@@ -94,7 +95,7 @@ public final class EnemyManager extends SpriteGroup {
                             BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                             BossBulletSpawner.bonusReady = true;
                         }
-                        if (enemy.group == 2 && PlayerPlane.difficulty != 2 && PlayerPlane.remainingHits != 3) {
+                        if (enemy.group == 2 && (PlayerPlane.difficulty != 2 || PlayerPlane.remainingHits != 3)) {
                             if (shotCount % 2 == 0) {
                                 BossBulletSpawner.setTarget(enemy.posX + enemy.getWidth() / 2, enemy.posY + enemy.getHeight() / 2);
                             }
@@ -120,6 +121,9 @@ public final class EnemyManager extends SpriteGroup {
                             enemy.stage = 0;
                         } else {
                             enemy.timer = 0;
+                            cursor2.posX = -400;
+                            cursor2.posY = -400;
+                            pool.release(cursor2);
                         }
                     } else {
                         if (!enemy.exploding) {
@@ -180,10 +184,10 @@ public final class EnemyManager extends SpriteGroup {
         cursor2 = pool.acquire();
         while (cursor2 != null) {
             sprites[spawnIndex++] = cursor2;
-            cursor2 = pool.acquire();
             if (spawnIndex >= maxCount) {
                 break;
             }
+            cursor2 = pool.acquire();
         }
         spawnIndex = 0;
     }

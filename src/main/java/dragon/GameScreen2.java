@@ -362,6 +362,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
          catch (Exception ex) {
            System.out.println("加载音乐出错..菜单");
          }
+         if (musicPlayer == null) {
+           return;
+         }
          musicPlayer.setLoopCount( -1); //循环无限次
          try {
            musicPlayer.prefetch(); //开始播放的准备
@@ -376,7 +379,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
        if (gateKey6 != AppLauncher.gateKeys[6]) {
          return;
        }
-       if (musicOn) {
+       if (musicOn && musicPlayer != null) {
          try {
            musicPlayer.start();
          }
@@ -744,6 +747,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                    }
                    else {
                      this.menuIndex = 0;
+                     return;
                    }
                    gameState = 6;
                    return;

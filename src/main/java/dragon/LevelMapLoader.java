@@ -1,5 +1,6 @@
 package dragon;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class LevelMapLoader
@@ -20,7 +21,7 @@ public final class LevelMapLoader
         }
         int mapArray[] = new int[totalSize];
         try {
-            inputStream.read(buffer, 0, buffer.length);
+            new DataInputStream(inputStream).readFully(buffer);
             inputStream.close();
         }
         catch(Exception e) {

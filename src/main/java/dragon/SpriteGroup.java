@@ -182,8 +182,8 @@ public class SpriteGroup {
 		int denominator = dx * dx + dy * dy;
 		int ratio;
 
-		if (denominator == 0) {
-			ratio = 0;
+		if (denominator <= 1) {
+			ratio = 1;
 		} else {
 			// 牛顿开方迭代
 			long sqrtVal = denominator / 2;
@@ -256,11 +256,11 @@ public class SpriteGroup {
 		cursor = spList.acquire();
 		while (cursor != null) {
 			buffer[bufferIndex++] = cursor;
-			cursor = spList.acquire();
 			// 一次最多只取spriteCount个
 			if (bufferIndex >= spriteCount) {
 				break;
 			}
+			cursor = spList.acquire();
 		}
 		bufferIndex = 0;
 

@@ -67,7 +67,7 @@ public class SpriteNode extends Sprite
             PlayerPlane sprite1 = actor;
             // This is an axis-aligned overlap test between this sprite's bounds and the actor's
             // hit box.
-            boolean flag = sprite.getX() < sprite1.getX() + sprite1.gunX + sprite1.gunSpacing && sprite.getX() + sprite.getWidth() > sprite1.getX() + sprite1.gunX && sprite.getY() < sprite1.getY() + sprite1.gunOffset + sprite1.gunStep && sprite.getY() + sprite.getHeight() > sprite1.getY() + sprite1.gunStep;
+            boolean flag = sprite.getX() < sprite1.getX() + sprite1.gunX + sprite1.gunSpacing && sprite.getX() + sprite.getWidth() > sprite1.getX() + sprite1.gunX && sprite.getY() < sprite1.getY() + sprite1.gunOffset + sprite1.gunStep && sprite.getY() + sprite.getHeight() > sprite1.getY() + sprite1.gunOffset;
             if(flag) {
                 // On contact both the player and this sprite explode. The sprite is then parked
                 // off screen and hidden at stage 0.

@@ -131,22 +131,24 @@ public final class WaveSprites {
 						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - spacing * (i - 3);
 					}
 				} else if (kind == 4) {
-					if (count / 3 == 0) {
+					// Row i / 3: the first counts in from the left, the second is centred and the
+					// last counts in from the right edge.
+					if (i / 3 == 0) {
 						sprites[i].posX = spacing * i;
-					} else if (count / 3 == 1) {
-						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * i;
-					} else if (count / 3 == 2) {
-						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - 10 - spacing * (i - 3);
+					} else if (i / 3 == 1) {
+						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * (i - 3);
+					} else if (i / 3 == 2) {
+						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - 10 - spacing * (i - 6);
 					}
 				} else if (kind == 5) {
-					if (count / 3 == 0) {
+					if (i / 3 == 0) {
 						sprites[i].posX = spacing * i;
-					} else if (count / 3 == 1) {
-						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * i;
-					} else if (count / 3 == 2) {
-						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * i;
-					} else if (count / 3 == 3) {
-						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - 10 - spacing * (i - 3);
+					} else if (i / 3 == 1) {
+						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * (i - 3);
+					} else if (i / 3 == 2) {
+						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * (i - 6);
+					} else if (i / 3 == 3) {
+						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - 10 - spacing * (i - 9);
 					}
 				}
 				// 每三个一排，逐排放在屏幕上方
@@ -158,6 +160,8 @@ public final class WaveSprites {
 			sprites[i].health = 0;
 			sprites[i].dead = false;
 			sprites[i].done = false;
+			sprites[i].exploding = false;
+			sprites[i].explodeFrame = 0;
 		}
 	}
 

@@ -6,15 +6,14 @@ import org.junit.Test;
 
 public class ContinueWithoutRecordTest {
 	@Test
-	public void continueWithNoRecordLoadsTheDefaultLevel() {
+	public void continueWithNoRecordStaysInTheMenuOnStart() {
 		Phone.boot();
 		Phone.toMenu();
 		assertEquals(0, Phone.menuIndex());
 		Phone.menuTo(1);
 		Phone.press(Phone.SELECT);
-		MainCanvas game = Phone.inGame();
-		assertEquals(0, GameScreen2.progress);
-		assertEquals(3, Phone.get(GameScreen.class, game.stage, "stage"));
-		assertEquals(99, PlayerPlane.planeWidth);
+		Phone.sleep(1000);
+		assertEquals(1, Phone.state());
+		assertEquals(0, Phone.menuIndex());
 	}
 }

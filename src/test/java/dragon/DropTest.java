@@ -40,6 +40,31 @@ public class DropTest {
 		assertEquals(75, BossBulletSpawner.targetY);
 		assertEquals(200, MainCanvas.score);
 
+		// a boss plane drops a heal on every second kill, unless hits and lives are both full
+		PlayerPlane.difficulty = 1;
+		PlayerPlane.remainingHits = 3;
+		shoot(enemy(2, 60, 100), true);
+		assertTrue(BossBulletSpawner.hasTarget);
+		BossBulletSpawner.hasTarget = false;
+		EnemyManager.shotCount = 0;
+		new CollisionHandler("/image/bullet/md.png");
+		SpriteNode plane = enemy(2, 60, 100);
+		CollisionHandler.bulletPool.acquire().setPosition(70, 110);
+		CollisionHandler.checkHit(plane, true);
+		assertTrue(BossBulletSpawner.hasTarget);
+
+		// the final boss stays where it died, and a volley that kills it scores the kill once
+		int score = MainCanvas.score;
+		Boss boss = new Boss("/image/boss/level1/bigboss.png", 1);
+		SpriteNode body = (SpriteNode) Phone.get(Boss.class, boss, "body");
+		body.health = 1;
+		body.posX = 60;
+		body.posY = 100;
+		EnemyManager.pool.acquire().setPosition(80, 110);
+		EnemyManager.pool.acquire().setPosition(90, 110);
+		boss.paint3(Image.createImage(240, 320).getGraphics());
+		assertEquals(score + 1000, MainCanvas.score);
+
 		// with no bombs left, a boss kill may drop a bomb at its centre
 		MainCanvas.bombs = 0;
 		while (!BossBulletSpawner.bonusReady) {

@@ -1,5 +1,6 @@
 package dragon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -31,5 +32,23 @@ public class PoolTest {
 		// nothing free: the used sprites are handed out again in turn
 		assertSame(sprites[1], pool.acquire());
 		assertSame(sprites[2], pool.acquire());
+	}
+
+	private static int used(SpriteList pool) {
+		int count = 0;
+		for (SpriteNode sprite = pool.usedHead; sprite != null; sprite = sprite.next) {
+			count++;
+		}
+		return count;
+	}
+
+	@Test
+	public void aVolleyAndAnAimedShotTakeOnlyTheBulletsTheyPlace() {
+		Phone.host();
+		EnemyManager volley = new EnemyManager("/image/bullet/mbullet.png", 1);
+		volley.collectActive(2);
+		assertEquals(2, used(EnemyManager.pool));
+		new AimedShooter("/image/bullet/bbullet.png", 1).spawnAt(100, 50);
+		assertEquals(1, used(AimedShooter.pool));
 	}
 }

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 /** The arithmetic the moving parts rest on; none of it needs the phone. */
@@ -44,9 +50,47 @@ public class RulesTest {
 	}
 
 	@Test
+	public void aimingOnePixelAwayOrAtTheSamePointStillGivesAHeading() {
+		SpriteGroup shooter = new SpriteGroup();
+		assertTrue(step(100, 100, shooter.computeAngle(100, 101, 100, 100), 10)[0] > 100);
+		assertTrue(step(100, 100, shooter.computeAngle(100, 99, 100, 100), 10)[0] < 100);
+		assertTrue(step(100, 100, shooter.computeAngle(100, 100, 100, 101), 10)[1] > 100);
+		shooter.computeAngle(100, 100, 100, 100);
+	}
+
+	@Test
 	public void mapFilesReadAsTwoDigitTilesRowByRow() {
 		int[] map = LevelMapLoader.loadMap(1, 3, 2, 0);
 		assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 2 }, map);
 		assertEquals(4 * 17, LevelMapLoader.loadMap(2, 4, 17, 2).length);
+	}
+
+	/** A jar gives a resource a few bytes a read; LevelMapLoader loaded from one must see them all. */
+	@Test
+	public void mapFilesReadInFullFromStreamsThatGiveAFewBytesAtATime() throws Exception {
+		ClassLoader jar = new ClassLoader(null) {
+			protected Class<?> findClass(String name) throws ClassNotFoundException {
+				try {
+					InputStream in = getSystemResourceAsStream(name.replace('.', '/') + ".class");
+					byte[] bytes = new byte[in.available()];
+					new DataInputStream(in).readFully(bytes);
+					return defineClass(name, bytes, 0, bytes.length);
+				} catch (IOException e) {
+					throw new ClassNotFoundException(name, e);
+				}
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(getSystemResourceAsStream(name)) {
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 5));
+					}
+				};
+			}
+		};
+		Method loadMap = jar.loadClass("dragon.LevelMapLoader").getDeclaredMethod("loadMap", int.class,
+				int.class, int.class, int.class);
+		loadMap.setAccessible(true);
+		assertArrayEquals(new int[] { 2, 2, 2, 2, 2, 2 }, (int[]) loadMap.invoke(null, 1, 3, 2, 0));
 	}
 }
