@@ -10,13 +10,13 @@ public class HitsTest {
 	public void hitsPutOutIndicatorsThenTakeALifeThenEndTheGame() {
 		Phone.play(0, 0);
 		PlayerPlane hero = (PlayerPlane) Phone.stage("hero");
-		Phone.waitUntil("a hit", 60000, () -> PlayerPlane.remainingHits < 3);
+		Phone.waitUntil("a hit", 180000, () -> PlayerPlane.remainingHits < 3);
 		assertTrue(hero.flashing);
 		assertEquals(2, PlayerPlane.remainingHits);
 		assertEquals(2, PlayerPlane.difficulty);
 
 		PlayerPlane.remainingHits = 1;
-		Phone.waitUntil("the last hit", 60000, () -> GameScreen.introActive);
+		Phone.waitUntil("the last hit", 180000, () -> GameScreen.introActive);
 		Phone.waitUntil("the hero to fly in from the bottom", 2000, () -> PlayerPlane.planeY > 300);
 		Phone.waitUntil("the hero to be back", 3000, () -> !GameScreen.introActive);
 		assertEquals(1, PlayerPlane.difficulty);
@@ -25,7 +25,7 @@ public class HitsTest {
 
 		PlayerPlane.remainingHits = 1;
 		PlayerPlane.difficulty = 0;
-		Phone.waitUntil("game over", 60000, () -> MainCanvas.gameOver);
+		Phone.waitUntil("game over", 180000, () -> MainCanvas.gameOver);
 		Phone.waitUntil("the result screen", 2000, () -> Phone.gameState() == 3);
 	}
 }

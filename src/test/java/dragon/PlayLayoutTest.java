@@ -36,6 +36,12 @@ public class PlayLayoutTest {
 		assertTrue(ground[0].getY() != y);
 
 		assertNotNull(EnemyManager.pool.usedHead);
+		// while the hero is still near the bottom, where no enemy has come yet to take a life
+		assertEquals(1, volley(0));
+		assertEquals(2, volley(1));
+		assertEquals(4, volley(2));
+		assertEquals(6, volley(3));
+
 		int x = PlayerPlane.planeX;
 		Phone.hold(Phone.RIGHT, 300);
 		assertTrue(PlayerPlane.planeX > x);
@@ -48,10 +54,5 @@ public class PlayLayoutTest {
 		assertTrue(PlayerPlane.planeY <= 0 && PlayerPlane.planeY > -6);
 		Phone.hold(56, 300);
 		assertTrue(PlayerPlane.planeY > 0);
-
-		assertEquals(1, volley(0));
-		assertEquals(2, volley(1));
-		assertEquals(4, volley(2));
-		assertEquals(6, volley(3));
 	}
 }
