@@ -725,16 +725,16 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                    }
                    return;
                  case 1:
-                   // The saved values fill progress, genderIndex and selectedIndex. The menu art
-                   // and saveData are then dropped, with a gc and 100 ms pause, before state 6
-                   // loads the level.
+                   // The saved values fill progress, genderIndex and selectedIndex. saveData is
+                   // then dropped, with a gc and 100 ms pause, before state 6 loads the level; the
+                   // menu art is dropped there, on the drawing thread, which may still be painting
+                   // the menu.
                    if (this.hasSave) {
                      this.saveData.loadScores();
                      progress = this.saveData.getSavedLevel();
                      genderIndex = this.saveData.getTotalTime();
                      selectedIndex = this.saveData.getTotalKills();
                      flushGraphics();
-                     releaseMenuImages();
                      this.world = null;
                      this.saveData = null;
                      System.gc();
