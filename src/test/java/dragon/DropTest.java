@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.LayerManager;
 
 import org.junit.Test;
 
@@ -28,10 +27,7 @@ public class DropTest {
 
 	@Test
 	public void killsDropPickupsWhereTheEnemyDied() {
-		Phone.host();
-		LevelScene.layerManager = new LayerManager();
-		new ExplosionPool("/image/explosion/explosion.png");
-		new EnemyManager("/image/bullet/mbullet.png", 1);
+		Phone.enemyParts();
 
 		// every fifth wave, a small enemy's kill drops power beside its centre
 		shoot(enemy(3, 100, 60), false);

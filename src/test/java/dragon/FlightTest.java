@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.LayerManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,10 +13,7 @@ import org.junit.Test;
 public class FlightTest {
 	@Before
 	public void level() {
-		Phone.host();
-		LevelScene.layerManager = new LayerManager();
-		new ExplosionPool("/image/explosion/explosion.png");
-		new EnemyManager("/image/bullet/mbullet.png", 1);
+		Phone.enemyParts();
 	}
 
 	/** A 99 px wide hero of five frames, as the male knight's sheet. */

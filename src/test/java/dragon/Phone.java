@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -29,6 +30,14 @@ final class Phone {
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 					"--resizableDevice", "240", "320", "dragon.MainMidlet" });
 		}
+	}
+
+	/** Starts the host and builds, without a level, the explosions and hero bullets enemies use. */
+	static void enemyParts() {
+		host();
+		LevelScene.layerManager = new LayerManager();
+		new ExplosionPool("/image/explosion/explosion.png");
+		new EnemyManager("/image/bullet/mbullet.png", 1);
 	}
 
 	/** Starts the host and waits for the music prompt. */
