@@ -521,8 +521,8 @@ public final class Boss {
                 EnemyManager.handleHit(this.body, true);
                 EnemyManager.scrollDown(7);
             }
-            // Player bullets are tested against the boss only while infoVisible is set.
-            if (MainCanvas.infoVisible) {
+            // Dragon bullets are tested against the boss only while bigDragon is set.
+            if (MainCanvas.bigDragon) {
                 CollisionHandler.checkHit(this.body, true);
             }
         }

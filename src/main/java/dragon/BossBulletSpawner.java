@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A pool of drifting pickups. The type given at construction decides what touching the player
- * does: 1 raises remainingHits, 2 adds bonusPoints, 3 adds a bomb and 4 raises difficulty.
+ * does: 1 raises remainingHits, 2 adds powerLevel, 3 adds a bomb and 4 raises lives.
  */
 public final class BossBulletSpawner extends SpriteGroup
 {
@@ -121,25 +121,25 @@ public final class BossBulletSpawner extends SpriteGroup
                 }
                 if(sprite.collidesWith(actor, true)) {
                     if(sprite.type == 1) {
-                        // At the cap (difficulty 2, remainingHits 3) the pickup gives 300 points
-                        // instead. Hits over 3 carry into difficulty; for example, 4 hits become
-                        // difficulty +1 and 1 hit.
-                        if(PlayerPlane.difficulty == 2 && PlayerPlane.remainingHits == 3) {
+                        // At the cap (lives 2, remainingHits 3) the pickup gives 300 points
+                        // instead. Hits over 3 carry into lives; for example, 4 hits become
+                        // lives +1 and 1 hit.
+                        if(PlayerPlane.lives == 2 && PlayerPlane.remainingHits == 3) {
                             MainCanvas.score = MainCanvas.score + 300;
                         }
                         else {
                             PlayerPlane.remainingHits++;
                             if (PlayerPlane.remainingHits > 3) {
-                                PlayerPlane.difficulty += PlayerPlane.remainingHits / 3;
+                                PlayerPlane.lives += PlayerPlane.remainingHits / 3;
                                 PlayerPlane.remainingHits %= 3;
                             }
                         }
                     }
                     else if(sprite.type == 2) {
-                        // A fourth bonus point, or one picked up while the info overlay is shown,
+                        // A fourth power level, or one picked up while the big dragon flies,
                         // becomes 300 points.
-                        if (MainCanvas.bonusPoints < 3 && !MainCanvas.infoVisible) {
-                            MainCanvas.bonusPoints++;
+                        if (MainCanvas.powerLevel < 3 && !MainCanvas.bigDragon) {
+                            MainCanvas.powerLevel++;
                         }
                         else {
                             MainCanvas.score = MainCanvas.score + 300;
@@ -149,7 +149,7 @@ public final class BossBulletSpawner extends SpriteGroup
                         MainCanvas.bombs++;
                     }
                     else if(sprite.type == 4) {
-                        PlayerPlane.difficulty++;
+                        PlayerPlane.lives++;
                     }
                     // The sprite is hidden here but not returned to the pool. Release happens only
                     // on the expired-timer path.

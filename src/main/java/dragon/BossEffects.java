@@ -265,7 +265,7 @@ public final class BossEffects {
 			EnemyManager.handleHit(cursor, true);
 			cursor.takeDamage();
 
-			if (MainCanvas.infoVisible) {
+			if (MainCanvas.bigDragon) {
 				CollisionHandler.checkHit(cursor, true);
 			}
 			cursor = cursor.next;

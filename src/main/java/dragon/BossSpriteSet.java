@@ -338,7 +338,7 @@ public final class BossSpriteSet {
                 sprites[i].setPosition(sprites[i].posX, sprites[i].posY);
                 EnemyManager.handleHit(sprites[i], false);
                 sprites[i].takeDamage();
-                if (MainCanvas.infoVisible) {
+                if (MainCanvas.bigDragon) {
                     CollisionHandler.checkHit(sprites[i], false);
                 }
                 // An exploding sprite shows the attack frames for 4 painted ticks. It is then

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Tests player bullets from the shared static bulletPool against one target and applies kills,
+ * Tests dragon bullets from the shared static bulletPool against one target and applies kills,
  * scores and drops.
  */
 public final class CollisionHandler extends SpriteGroup {
@@ -48,9 +48,9 @@ public final class CollisionHandler extends SpriteGroup {
                             EnemyManager.killX = target.posX;
                             EnemyManager.killY = target.posY;
                         }
-                        // Group 2 drops on every second kill. At difficulty 2 with remainingHits
+                        // Group 2 drops on every second kill. At lives 2 with remainingHits
                         // 3, a drop needs a roll of 5 from randomInt(1, 10) instead.
-                        if (target.group == 2 && (PlayerPlane.difficulty != 2 || PlayerPlane.remainingHits != 3)) {
+                        if (target.group == 2 && (PlayerPlane.lives != 2 || PlayerPlane.remainingHits != 3)) {
 
                             if (EnemyManager.shotCount % 2 == 0) {
                                 BossBulletSpawner.setTarget(
@@ -58,7 +58,7 @@ public final class CollisionHandler extends SpriteGroup {
                                         target.posY + target.getHeight() / 2);
                             }
                             EnemyManager.shotCount++;
-                        } else if (target.group == 2 && PlayerPlane.difficulty == 2 && PlayerPlane.remainingHits == 3) {
+                        } else if (target.group == 2 && PlayerPlane.lives == 2 && PlayerPlane.remainingHits == 3) {
                             int tmep = GameUtils.randomInt(1, 10);
                             if (tmep == 5) {
                                 BossBulletSpawner.setTarget(
@@ -100,14 +100,14 @@ public final class CollisionHandler extends SpriteGroup {
                         // means the next drop waits until spawnCount is raised to the next multiple
                         // of 5.
                         if (target.group == 3 && GameScreen.spawnCount % 5 == 0) {
-                            if(MainCanvas.bonusPoints < 3){
+                            if(MainCanvas.powerLevel < 3){
                                 variable = target.posX + target.getWidth() / 2 + 10;
                                 BossBulletSpawner.targetY = target.posY + target.getHeight() / 2;
                                 BossBulletSpawner.targetX = variable;
 
                                 BossBulletSpawner.ready = true;
                                 GameScreen.spawnCount++;
-                            }else if(MainCanvas.bonusPoints == 3 ){
+                            }else if(MainCanvas.powerLevel == 3 ){
                                 int temp = GameUtils.randomInt(1, 20);
                                 if (temp == 10) {
                                     variable = target.posX + target.getWidth() / 2 + 10;

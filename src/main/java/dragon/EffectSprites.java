@@ -161,7 +161,7 @@ public final class EffectSprites
                 frames[i].setPosition(frames[i].posX, frames[i].posY);
                 EnemyManager.handleHit(frames[i], false);
                 frames[i].takeDamage();
-                if(MainCanvas.infoVisible) {
+                if(MainCanvas.bigDragon) {
                     CollisionHandler.checkHit(frames[i], false);
                 }
                 if(frames[i].exploding) {

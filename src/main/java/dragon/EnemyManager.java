@@ -95,12 +95,12 @@ public final class EnemyManager extends SpriteGroup {
                             BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                             BossBulletSpawner.bonusReady = true;
                         }
-                        if (enemy.group == 2 && (PlayerPlane.difficulty != 2 || PlayerPlane.remainingHits != 3)) {
+                        if (enemy.group == 2 && (PlayerPlane.lives != 2 || PlayerPlane.remainingHits != 3)) {
                             if (shotCount % 2 == 0) {
                                 BossBulletSpawner.setTarget(enemy.posX + enemy.getWidth() / 2, enemy.posY + enemy.getHeight() / 2);
                             }
                             shotCount++;
-                        } else if (enemy.group == 2 && PlayerPlane.difficulty == 2 && PlayerPlane.remainingHits == 3) {
+                        } else if (enemy.group == 2 && PlayerPlane.lives == 2 && PlayerPlane.remainingHits == 3) {
                             int roll2;
                             if ((roll2 = GameUtils.randomInt(1, 10)) == 5) {
                                 BossBulletSpawner.setTarget(enemy.posX + enemy.getWidth() / 2, enemy.posY + enemy.getHeight() / 2);
@@ -130,13 +130,13 @@ public final class EnemyManager extends SpriteGroup {
                             ExplosionPool.spawn(LevelScene.layerManager, enemy.posX + (enemy.getWidth() - ExplosionPool.frameWidth) / 2, enemy.posY + (enemy.getHeight() - ExplosionPool.frameHeight) / 2);
                             MainCanvas.score += 200;
                         }
-                        if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.bonusPoints < 3) {
+                        if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.powerLevel < 3) {
                             BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2 + 10;
                             BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                             BossBulletSpawner.ready = true;
                             GameScreen.spawnCount++;
                         } else {
-                            if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.bonusPoints == 3) {
+                            if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.powerLevel == 3) {
                                 int roll3;
                                 if ((roll3 = GameUtils.randomInt(1, 20)) == 10) {
                                     BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2 + 10;

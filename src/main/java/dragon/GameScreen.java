@@ -608,25 +608,25 @@ public final class GameScreen
                         fireOffsetY = -playerBullets.height / 2;
                     else
                         fireOffsetY = playerBullets.height / 2;
-                    // bonusPoints picks 1, 2, 4 or 6 bullets per volley, and infoVisible forces
+                    // powerLevel picks 1, 2, 4 or 6 bullets per volley, and bigDragon forces
                     // one. The row is centred on the hero: a 40 px hero with four 8 px bullets
                     // gets an x offset of (40 - 32) / 2 = 4.
-                    if(MainCanvas.bonusPoints == 0 || MainCanvas.infoVisible)
+                    if(MainCanvas.powerLevel == 0 || MainCanvas.bigDragon)
                     {
                         playerBullets.collectActive(1);
                         playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY, 1);
                     } else
-                    if(MainCanvas.bonusPoints == 1)
+                    if(MainCanvas.powerLevel == 1)
                     {
                         playerBullets.collectActive(2);
                         playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 2 * playerBullets.width) / 2, PlayerPlane.planeY + ((Layer) (hero)).getHeight() / 2 - 4, 2);
                     } else
-                    if(MainCanvas.bonusPoints == 2)
+                    if(MainCanvas.powerLevel == 2)
                     {
                         playerBullets.collectActive(4);
                         playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 4 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 4);
                     } else
-                    if(MainCanvas.bonusPoints == 3)
+                    if(MainCanvas.powerLevel == 3)
                     {
                         playerBullets.collectActive(6);
                         playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 6 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 6);
@@ -635,7 +635,7 @@ public final class GameScreen
                         bonusTicks++;
                         if(bonusTicks >= 90)
                         {
-                            MainCanvas.bonusPoints = 2;
+                            MainCanvas.powerLevel = 2;
                             bonusTicks = 0;
                         }
                     }
@@ -667,10 +667,10 @@ public final class GameScreen
                 hero.render(g);
             if(GameScreen2.selectedIndex == 1 || GameScreen2.selectedIndex == 3)
             {
-                // Dragon shots exist only in layouts 1 and 3 while infoVisible. Each volley takes
+                // Dragon shots exist only in layouts 1 and 3 while bigDragon. Each volley takes
                 // one bullet centred on the dragon, or none if the pool has no free slot. Active
                 // bullets rise 14 px per frame.
-                if(MainCanvas.infoVisible)
+                if(MainCanvas.bigDragon)
                 {
                     // frameCounter was just reset to 0 on a player volley, so the dragon fires on
                     // the same frames as the player.
@@ -906,7 +906,7 @@ public final class GameScreen
             {
                 PlayerPlane.planeX = (240 - ((Layer) (hero)).getWidth()) / 2;
                 PlayerPlane.planeY = 320;
-                MainCanvas.bonusPoints = 0;
+                MainCanvas.powerLevel = 0;
             } else
             {
                 PlayerPlane.planeY -= 6;
@@ -922,7 +922,7 @@ public final class GameScreen
                     introActive = false;
                     introStep = 0;
                     introFrames = 0;
-                    PlayerPlane.difficulty--;
+                    PlayerPlane.lives--;
                     PlayerPlane.remainingHits = 3;
                 }
             }
@@ -953,7 +953,7 @@ public final class GameScreen
 
     /**
      * In odd layouts a dragon moves with the hero. Normally the hero handles the key with 6, and
-     * the dragon only chases once their centres are more than 40 px apart. While infoVisible, the
+     * the dragon only chases once their centres are more than 40 px apart. While bigDragon, the
      * dragon takes the key with 16 and the hero with 1.
      */
     final void updateHero(int keyCode)
@@ -963,7 +963,7 @@ public final class GameScreen
         heroAction = hero.currentAction;
         if(GameScreen2.selectedIndex % 2 == 1)
         {
-            if(!MainCanvas.infoVisible)
+            if(!MainCanvas.bigDragon)
             {
                 hero.handleKey(keyCode, 6);
                 // In altShootMode the dragon follows the hero instead of steering and taking keys.
@@ -985,7 +985,7 @@ public final class GameScreen
             // The small or big dragon is chosen after moving, so a switch shows on the next call.
             // The first-use counters start at 1 and only the constructor resets them, so only the
             // first switch to each dragon copies the other's position.
-            if(!MainCanvas.infoVisible)
+            if(!MainCanvas.bigDragon)
             {
                 currentBullet = smallDragonBullet;
                 if(smallFirstUse == 1)

@@ -104,7 +104,7 @@ public final class HeroSprite extends Sprite {
 
     /**
      * Up stops once positionY <= 0, but a step may end below 0. Left and right limits depend on
-     * MainCanvas.infoVisible and genderIndex. With genderIndex 1, left clamps at -48, and a right
+     * MainCanvas.bigDragon and genderIndex. With genderIndex 1, left clamps at -48, and a right
      * step past 240 - dragonWidth + 42 snaps to 240 - dragonWidth + 48.
      */
     private void moveBy(int direction, int step) {
@@ -122,7 +122,7 @@ public final class HeroSprite extends Sprite {
                 }
                 break;
             case 2:
-                if (MainCanvas.infoVisible) {
+                if (MainCanvas.bigDragon) {
                     if (GameScreen2.genderIndex == 1) {
                         positionX -= step;
                         if (positionX <= -48) {
@@ -136,7 +136,7 @@ public final class HeroSprite extends Sprite {
                 }
                 return;
             case 3:
-                if (MainCanvas.infoVisible) {
+                if (MainCanvas.bigDragon) {
                     if (GameScreen2.genderIndex == 1) {
                         if (positionX <= 240 - GameScreen.dragonWidth + 42) {
                             positionX += step;

@@ -27,7 +27,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private static Player midiPlayer;
 	GameScreen stage;
 	private int lastKey;
-	static int bonusPoints;
+	static int powerLevel;
 	static boolean running;
 	private Thread gameThread;
 	private volatile boolean paused;
@@ -39,7 +39,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private int frameDelay = 80;
 	private long elapsed;
 	private Graphics screenGraphics;
-	static boolean infoVisible;
+	static boolean bigDragon;
 	static int tickCounter;
 	private int stateTimer;
 	private int gameState;
@@ -126,7 +126,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 		this.setFullScreenMode(true);
 		tickCounter = 0;
 		gameState = 1;
-		infoVisible = false;
+		bigDragon = false;
 		gameOver = false;
 		stageCleared = false;
 		exitRequested = false;
@@ -286,9 +286,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 			--bombs;
 		}
 
-		// 35 is the '#' key. It toggles the info display only when GameScreen2.selectedIndex is odd.
+		// 35 is the '#' key. It switches between the small and the big dragon only when
+		// GameScreen2.selectedIndex is odd.
 		if (GameScreen2.selectedIndex % 2 == 1 && lastKey == 35) {
-			infoVisible = !infoVisible;
+			bigDragon = !bigDragon;
 		}
 
 		switch (key) {
@@ -416,8 +417,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 						screenGraphics.drawImage(lifeIcon, 2, (320 - indicatorOn.getHeight()) - lifeIcon.getHeight() - 2, 20);
 
 
-						// PlayerPlane.difficulty is drawn as a single digit. Negative values show as 0.
-						digitSprite.setFrame(PlayerPlane.difficulty >= 0 ? PlayerPlane.difficulty : 0);
+						// PlayerPlane.lives is drawn as a single digit. Negative values show as 0.
+						digitSprite.setFrame(PlayerPlane.lives >= 0 ? PlayerPlane.lives : 0);
 						digitSprite.setPosition(lifeIcon.getWidth() + 5, (320 - digitSprite.getHeight()) - indicatorOn.getHeight() - 2);
 						digitSprite.paint(screenGraphics);
 						// 画炸弹图标
@@ -610,7 +611,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 									if (gameOver) {
 										// Restore the values the HUD reads: digit 2 for lives and
 										// all three indicators lit.
-										PlayerPlane.difficulty = 2;
+										PlayerPlane.lives = 2;
 										PlayerPlane.remainingHits = 3;
 										score = 0;
 
@@ -684,8 +685,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 								if (GameScreen2.progress >= 5 || exitRequested) {
 									GameScreen2.progress = 0;
 									PlayerPlane.remainingHits = 3;
-									PlayerPlane.difficulty = 2;
-									bonusPoints = 0;
+									PlayerPlane.lives = 2;
+									powerLevel = 0;
 									score = 0;
 									resetPending = false;
 									scoreSaved = false;

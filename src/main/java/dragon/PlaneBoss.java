@@ -290,7 +290,7 @@ public final class PlaneBoss
                 planes[i].setPosition(planes[i].posX, planes[i].posY);
                 EnemyManager.handleHit(planes[i], true);
                 planes[i].takeDamage();
-                if(MainCanvas.infoVisible) {
+                if(MainCanvas.bigDragon) {
                     CollisionHandler.checkHit(planes[i], true);
                 }
                 int spriteIndex = -1;

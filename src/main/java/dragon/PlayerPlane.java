@@ -11,7 +11,7 @@ public final class PlayerPlane extends Sprite {
 	int currentAction = 0;
 	int speed = 6;
 
-	static int difficulty = 2;
+	static int lives = 2;
 	static int remainingHits = 3;
 
 	private boolean pendingBoost;
@@ -58,8 +58,8 @@ public final class PlayerPlane extends Sprite {
 			}
 		}
 
-		// These are static, so each new plane resets the shared hit count and difficulty.
-		difficulty = 2;
+		// These are static, so each new plane resets the shared hit count and lives.
+		lives = 2;
 		remainingHits = 3;
 
 		// Both branches differ only in gunOffset. Width 99 gives gunX = 46.
@@ -79,16 +79,16 @@ public final class PlayerPlane extends Sprite {
 	}
 
 	/**
-	 * At zero hits introActive is set whenever difficulty >= 0. Difficulty 0 additionally moves
+	 * At zero hits introActive is set whenever lives >= 0. Lives 0 additionally moves
 	 * the plane off screen and ends the game.
 	 */
 	final void countDown() {
 		remainingHits--;
 		flashing = true;
-		if (difficulty >= 0 && remainingHits == 0) {
+		if (lives >= 0 && remainingHits == 0) {
 			GameScreen.introActive = true;
 		}
-		if (difficulty == 0 && remainingHits == 0) {
+		if (lives == 0 && remainingHits == 0) {
 			planeX = -200;
 			planeY = -200;
 			MainCanvas.gameOver = true;
@@ -203,11 +203,11 @@ public final class PlayerPlane extends Sprite {
 			// to x = 130.
 			if (planeY + getHeight() > 320) {
 				remainingHits--;
-				if (difficulty == 0 && remainingHits == 0) {
+				if (lives == 0 && remainingHits == 0) {
 					planeX = -200;
 					planeY = -200;
 					MainCanvas.gameOver = true;
-				} else if (difficulty >= 0) {
+				} else if (lives >= 0) {
 					if (remainingHits == 0) {
 						GameScreen.introActive = true;
 					} else {

@@ -183,7 +183,7 @@ public final class WaveSprites {
 				EnemyManager.handleHit(sprites[i], false);
 				sprites[i].takeDamage();
 
-				if (MainCanvas.infoVisible) {
+				if (MainCanvas.bigDragon) {
 					CollisionHandler.checkHit(sprites[i], false);
 				}
 				// 播放死亡动画

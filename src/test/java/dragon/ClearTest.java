@@ -10,7 +10,7 @@ public class ClearTest {
 	public void killingTheFinalBossClearsSavesAndMarksTheLevel() {
 		Phone.play(1, 0);
 		MainCanvas.tickCounter = 2590;
-		MainCanvas.bonusPoints = 3;
+		MainCanvas.powerLevel = 3;
 		Phone.waitUntil("the final boss", 3000, () -> MainCanvas.tickCounter >= 2600);
 		Boss boss = (Boss) Phone.stage("finalBoss");
 		assertEquals(120, boss.body.health);

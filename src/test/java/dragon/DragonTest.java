@@ -16,7 +16,7 @@ public class DragonTest {
 		Phone.play(0, 1);
 		assertSame(dragon("smallDragonBullet"), dragon("currentBullet"));
 		Phone.press(Phone.POUND);
-		assertTrue(MainCanvas.infoVisible);
+		assertTrue(MainCanvas.bigDragon);
 		assertSame(dragon("bigDragonBullet"), dragon("currentBullet"));
 		int dragonY = dragon("currentBullet").positionY;
 		Phone.hold(Phone.UP, 500);
@@ -25,7 +25,7 @@ public class DragonTest {
 		Phone.waitUntil("the big dragon to fire", 2000, () -> CollisionHandler.bulletPool.usedHead != null);
 
 		Phone.press(Phone.POUND);
-		assertFalse(MainCanvas.infoVisible);
+		assertFalse(MainCanvas.bigDragon);
 		assertSame(dragon("smallDragonBullet"), dragon("currentBullet"));
 		Phone.hold(Phone.LEFT, 1500);
 		// left alone, the small dragon follows the hero

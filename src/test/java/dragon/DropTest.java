@@ -37,7 +37,7 @@ public class DropTest {
 		assertEquals(200, MainCanvas.score);
 
 		// a boss plane drops a heal on every second kill, unless hits and lives are both full
-		PlayerPlane.difficulty = 1;
+		PlayerPlane.lives = 1;
 		PlayerPlane.remainingHits = 3;
 		shoot(enemy(2, 60, 100), true);
 		assertTrue(BossBulletSpawner.hasTarget);

@@ -17,7 +17,7 @@ public class FinalClearTest {
 		}
 		Phone.startLevel(0, 4);
 		MainCanvas.tickCounter = 2590;
-		MainCanvas.bonusPoints = 3;
+		MainCanvas.powerLevel = 3;
 		Phone.waitUntil("the final boss", 3000, () -> MainCanvas.tickCounter >= 2600);
 		assertEquals(170, ((Boss) Phone.stage("finalBoss")).body.health);
 		Phone.waitUntil("the clear", 90000, () -> MainCanvas.levelPassed);

@@ -13,7 +13,7 @@ public class GameOverTest {
 		Phone.waitUntil("a score for the table", 60000,
 				() -> MainCanvas.score > 1000 && !GameScreen.introActive);
 		PlayerPlane.remainingHits = 1;
-		PlayerPlane.difficulty = 0;
+		PlayerPlane.lives = 0;
 		Phone.waitUntil("game over", 60000, () -> MainCanvas.gameOver);
 		int score = MainCanvas.score;
 		Phone.waitUntil("the fail picture", 2000, () -> Phone.gameState() == 3);
@@ -25,7 +25,7 @@ public class GameOverTest {
 		Phone.waitForState(1);
 		assertEquals(0, GameScreen2.progress);
 		assertEquals(0, MainCanvas.score);
-		assertEquals(2, PlayerPlane.difficulty);
+		assertEquals(2, PlayerPlane.lives);
 		assertEquals(3, PlayerPlane.remainingHits);
 		for (int i = 0; i < 5; i++) {
 			assertFalse(GameScreen2.taskDone[i]);

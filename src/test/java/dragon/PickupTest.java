@@ -19,9 +19,9 @@ public class PickupTest {
 		int score = MainCanvas.score;
 		// a heal at full hits and lives is worth 300 points
 		dropOnHero("hasTarget", "the heal", () -> MainCanvas.score >= score + 300);
-		dropOnHero("ready", "the power", () -> MainCanvas.bonusPoints == 1);
+		dropOnHero("ready", "the power", () -> MainCanvas.powerLevel == 1);
 		dropOnHero("bonusReady", "the bomb", () -> MainCanvas.bombs == 3);
-		dropOnHero("firing", "the life", () -> PlayerPlane.difficulty == 3);
+		dropOnHero("firing", "the life", () -> PlayerPlane.lives == 3);
 		assertEquals(3, PlayerPlane.remainingHits);
 	}
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class PlayLayoutTest {
 	private static int volley(int power) {
-		MainCanvas.bonusPoints = power;
+		MainCanvas.powerLevel = power;
 		Phone.sleep(600);
 		SpriteNode[] slots = (SpriteNode[]) Phone.get(EnemyManager.class, Phone.stage("playerBullets"), "sprites");
 		int filled = 0;
