@@ -11,13 +11,13 @@ public final class BossBulletSpawner extends SpriteGroup
     SpriteList pool;
     private SpriteNode sprite;
     private int side;
-    static boolean hasTarget;
+    static boolean healDrop;
     static int targetX;
     static int targetY;
-    static boolean ready;
-    static boolean firing;
-    static boolean bonusReady;
-    static boolean bossAlive;
+    static boolean powerDrop;
+    static boolean lifeDrop;
+    static boolean bombDrop;
+    static boolean bombInPlay;
 
     public BossBulletSpawner(Image spriteImage, int bulletType)
     {
@@ -35,12 +35,12 @@ public final class BossBulletSpawner extends SpriteGroup
             frames[i].type = bulletType;
         }
         pool = new SpriteList(frames);
-        bossAlive = false;
+        bombInPlay = false;
     }
 
     static void setTarget(int x, int y)
     {
-        hasTarget = true;
+        healDrop = true;
         targetX = x;
         targetY = y;
     }
@@ -62,10 +62,10 @@ public final class BossBulletSpawner extends SpriteGroup
             else {
                 sprite.angle = 340;
             }
-            // bossAlive marks a type 3 pickup as in play until it is collected or returned to the
+            // bombInPlay marks a type 3 pickup as in play until it is collected or returned to the
             // pool.
             if(sprite.type == 3) {
-                bossAlive = true;
+                bombInPlay = true;
             }
             sprite.setVisible(true);
         }
@@ -83,7 +83,7 @@ public final class BossBulletSpawner extends SpriteGroup
                     sprite.setVisible(false);
                     pool.release(sprite);
                     if(sprite.type == 3) {
-                        bossAlive = false;
+                        bombInPlay = false;
                     }
                 }
                 else {
@@ -157,7 +157,7 @@ public final class BossBulletSpawner extends SpriteGroup
                     sprite.posY = -200;
                     sprite.setVisible(false);
                     if(sprite.type == 3) {
-                        bossAlive = false;
+                        bombInPlay = false;
                     }
                 }
                 sprite.timer--;

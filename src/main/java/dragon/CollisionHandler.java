@@ -105,7 +105,7 @@ public final class CollisionHandler extends SpriteGroup {
                                 BossBulletSpawner.targetY = target.posY + target.getHeight() / 2;
                                 BossBulletSpawner.targetX = variable;
 
-                                BossBulletSpawner.ready = true;
+                                BossBulletSpawner.powerDrop = true;
                                 GameScreen.spawnCount++;
                             }else if(MainCanvas.powerLevel == 3 ){
                                 int temp = GameUtils.randomInt(1, 20);
@@ -114,7 +114,7 @@ public final class CollisionHandler extends SpriteGroup {
                                     BossBulletSpawner.targetY = target.posY + target.getHeight() / 2;
                                     BossBulletSpawner.targetX = variable;
 
-                                    BossBulletSpawner.ready = true;
+                                    BossBulletSpawner.powerDrop = true;
                                     GameScreen.spawnCount++;
                                 }
                             }

@@ -90,10 +90,10 @@ public final class EnemyManager extends SpriteGroup {
                             killX = enemy.posX;
                             killY = enemy.posY;
                         }
-                        if (MainCanvas.bombs == 0 && !BossBulletSpawner.bossAlive && (roll = GameUtils.randomInt(1, 5)) % 2 == 0) {
+                        if (MainCanvas.bombs == 0 && !BossBulletSpawner.bombInPlay && (roll = GameUtils.randomInt(1, 5)) % 2 == 0) {
                             BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2;
                             BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
-                            BossBulletSpawner.bonusReady = true;
+                            BossBulletSpawner.bombDrop = true;
                         }
                         if (enemy.group == 2 && (PlayerPlane.lives != 2 || PlayerPlane.remainingHits != 3)) {
                             if (shotCount % 2 == 0) {
@@ -133,7 +133,7 @@ public final class EnemyManager extends SpriteGroup {
                         if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.powerLevel < 3) {
                             BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2 + 10;
                             BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
-                            BossBulletSpawner.ready = true;
+                            BossBulletSpawner.powerDrop = true;
                             GameScreen.spawnCount++;
                         } else {
                             if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.powerLevel == 3) {
@@ -141,7 +141,7 @@ public final class EnemyManager extends SpriteGroup {
                                 if ((roll3 = GameUtils.randomInt(1, 20)) == 10) {
                                     BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2 + 10;
                                     BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
-                                    BossBulletSpawner.ready = true;
+                                    BossBulletSpawner.powerDrop = true;
                                     GameScreen.spawnCount++;
                                 }
                             }
@@ -149,21 +149,21 @@ public final class EnemyManager extends SpriteGroup {
                     }
                     // Milestones are checked in else-if order, so a kill fires at most one. Each
                     // fires once because its flag stays set.
-                    if (MainCanvas.score >= 50000 && !MainCanvas.resetPending) {
-                        MainCanvas.resetPending = true;
+                    if (MainCanvas.score >= 50000 && !MainCanvas.lifeAt50000) {
+                        MainCanvas.lifeAt50000 = true;
                         BossBulletSpawner.targetX = 0;
                         BossBulletSpawner.targetY = 120;
-                        BossBulletSpawner.firing = true;
-                    } else if (MainCanvas.score >= 100000 && !MainCanvas.scoreSaved) {
-                        MainCanvas.scoreSaved = true;
+                        BossBulletSpawner.lifeDrop = true;
+                    } else if (MainCanvas.score >= 100000 && !MainCanvas.lifeAt100000) {
+                        MainCanvas.lifeAt100000 = true;
                         BossBulletSpawner.targetX = 0;
                         BossBulletSpawner.targetY = 120;
-                        BossBulletSpawner.firing = true;
-                    } else if (MainCanvas.score >= 200000 && !MainCanvas.needsRestart) {
-                        MainCanvas.needsRestart = true;
+                        BossBulletSpawner.lifeDrop = true;
+                    } else if (MainCanvas.score >= 200000 && !MainCanvas.lifeAt200000) {
+                        MainCanvas.lifeAt200000 = true;
                         BossBulletSpawner.targetX = 0;
                         BossBulletSpawner.targetY = 120;
-                        BossBulletSpawner.firing = true;
+                        BossBulletSpawner.lifeDrop = true;
                     }
                 }
                 enemy.exploding = true;

@@ -50,10 +50,10 @@ public final class GameScreen
      * selectedIndex 0 gives stage 1. The stage picks the levelN boss folders.
      */
     private int stage = GameScreen2.selectedIndex + 1;    
-    private BossBulletSpawner flyerA;  
-    private BossBulletSpawner flyerB;
-    private BossBulletSpawner flyerC;
-    private BossBulletSpawner flyerD;   
+    private BossBulletSpawner healFlyer;  
+    private BossBulletSpawner powerFlyer;
+    private BossBulletSpawner bombFlyer;
+    private BossBulletSpawner lifeFlyer;   
     static int spawnCount;
     static boolean bombActive;
     private static int bombTicks;   
@@ -155,16 +155,16 @@ public final class GameScreen
             return;
         // Each pickup gets its icon from MainCanvas and a type from 1 to 4.
         Image image = MainCanvas.healIcon;
-        flyerA = new BossBulletSpawner(image, 1);
+        healFlyer = new BossBulletSpawner(image, 1);
         image = null;
         image = MainCanvas.powerIcon;
-        flyerB = new BossBulletSpawner(image, 2);
+        powerFlyer = new BossBulletSpawner(image, 2);
         image = null;
         image = MainCanvas.bombIcon;
-        flyerC = new BossBulletSpawner(image, 3);
+        bombFlyer = new BossBulletSpawner(image, 3);
         image = null;
         image = MainCanvas.lifeIcon;
-        flyerD = new BossBulletSpawner(image, 4);
+        lifeFlyer = new BossBulletSpawner(image, 4);
         image = null;
     }
 
@@ -232,25 +232,25 @@ public final class GameScreen
             bossShot.release(FormationSpawner.bulletPool);
             bossShot = null;
         }
-        if(flyerA != null)
+        if(healFlyer != null)
         {
-            flyerA.release(flyerA.pool);
-            flyerA = null;
+            healFlyer.release(healFlyer.pool);
+            healFlyer = null;
         }
-        if(flyerC != null)
+        if(bombFlyer != null)
         {
-            flyerC.release(flyerC.pool);
-            flyerC = null;
+            bombFlyer.release(bombFlyer.pool);
+            bombFlyer = null;
         }
-        if(flyerD != null)
+        if(lifeFlyer != null)
         {
-            flyerD.release(flyerD.pool);
-            flyerD = null;
+            lifeFlyer.release(lifeFlyer.pool);
+            lifeFlyer = null;
         }
-        if(flyerB != null)
+        if(powerFlyer != null)
         {
-            flyerB.release(flyerB.pool);
-            flyerB = null;
+            powerFlyer.release(powerFlyer.pool);
+            powerFlyer = null;
         }
         if(currentBullet != null)
             currentBullet = null;
@@ -794,34 +794,34 @@ public final class GameScreen
             bossShot.handleCollisions(hero, FormationSpawner.bulletPool);
             // All four pickups spawn at the same shared target point. Each flag is cleared after
             // use, so one event gives one spawn.
-            if(BossBulletSpawner.hasTarget)
+            if(BossBulletSpawner.healDrop)
             {
-                flyerA.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
-                BossBulletSpawner.hasTarget = false;
+                healFlyer.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.healDrop = false;
             }
-            SpriteGroup.paintList(g, flyerA.pool);
-            flyerA.updateSprites(hero);
-            if(BossBulletSpawner.ready)
+            SpriteGroup.paintList(g, healFlyer.pool);
+            healFlyer.updateSprites(hero);
+            if(BossBulletSpawner.powerDrop)
             {
-                flyerB.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
-                BossBulletSpawner.ready = false;
+                powerFlyer.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.powerDrop = false;
             }
-            SpriteGroup.paintList(g, flyerB.pool);
-            flyerB.updateSprites(hero);
-            if(BossBulletSpawner.bonusReady)
+            SpriteGroup.paintList(g, powerFlyer.pool);
+            powerFlyer.updateSprites(hero);
+            if(BossBulletSpawner.bombDrop)
             {
-                flyerC.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
-                BossBulletSpawner.bonusReady = false;
+                bombFlyer.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.bombDrop = false;
             }
-            SpriteGroup.paintList(g, flyerC.pool);
-            flyerC.updateSprites(hero);
-            if(BossBulletSpawner.firing)
+            SpriteGroup.paintList(g, bombFlyer.pool);
+            bombFlyer.updateSprites(hero);
+            if(BossBulletSpawner.lifeDrop)
             {
-                flyerD.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
-                BossBulletSpawner.firing = false;
+                lifeFlyer.spawn(BossBulletSpawner.targetX, BossBulletSpawner.targetY);
+                BossBulletSpawner.lifeDrop = false;
             }
-            SpriteGroup.paintList(g, flyerD.pool);
-            flyerD.updateSprites(hero);
+            SpriteGroup.paintList(g, lifeFlyer.pool);
+            lifeFlyer.updateSprites(hero);
             // bombActive stays true until no sprite in the bomb list is alive. If the final boss
             // is up by then, its body's dead and done flags are cleared again.
             if(bombActive)

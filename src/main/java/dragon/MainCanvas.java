@@ -47,9 +47,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	private MainMidlet midlet;
 	static boolean gameOver;
 	static boolean levelPassed;
-	static boolean resetPending;
-	static boolean scoreSaved;
-	static boolean needsRestart;
+	static boolean lifeAt50000;
+	static boolean lifeAt100000;
+	static boolean lifeAt200000;
 	private int tipIndex;
 	private int loadProgress;
 	private GameScreen2 menuScreen;
@@ -688,9 +688,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 									PlayerPlane.lives = 2;
 									powerLevel = 0;
 									score = 0;
-									resetPending = false;
-									scoreSaved = false;
-									needsRestart = false;
+									lifeAt50000 = false;
+									lifeAt100000 = false;
+									lifeAt200000 = false;
 								}
 							}
 

@@ -31,7 +31,7 @@ public class DropTest {
 
 		// every fifth wave, a small enemy's kill drops power beside its centre
 		shoot(enemy(3, 100, 60), false);
-		assertTrue(BossBulletSpawner.ready);
+		assertTrue(BossBulletSpawner.powerDrop);
 		assertEquals(125, BossBulletSpawner.targetX);
 		assertEquals(75, BossBulletSpawner.targetY);
 		assertEquals(200, MainCanvas.score);
@@ -40,14 +40,14 @@ public class DropTest {
 		PlayerPlane.lives = 1;
 		PlayerPlane.remainingHits = 3;
 		shoot(enemy(2, 60, 100), true);
-		assertTrue(BossBulletSpawner.hasTarget);
-		BossBulletSpawner.hasTarget = false;
+		assertTrue(BossBulletSpawner.healDrop);
+		BossBulletSpawner.healDrop = false;
 		EnemyManager.shotCount = 0;
 		new CollisionHandler("/image/bullet/md.png");
 		SpriteNode plane = enemy(2, 60, 100);
 		CollisionHandler.bulletPool.acquire().setPosition(70, 110);
 		CollisionHandler.checkHit(plane, true);
-		assertTrue(BossBulletSpawner.hasTarget);
+		assertTrue(BossBulletSpawner.healDrop);
 
 		// the final boss stays where it died, and a volley that kills it scores the kill once
 		int score = MainCanvas.score;
@@ -63,7 +63,7 @@ public class DropTest {
 
 		// with no bombs left, a boss kill may drop a bomb at its centre
 		MainCanvas.bombs = 0;
-		while (!BossBulletSpawner.bonusReady) {
+		while (!BossBulletSpawner.bombDrop) {
 			shoot(enemy(4, 40, 200), true);
 		}
 		assertEquals(55, BossBulletSpawner.targetX);
@@ -72,7 +72,7 @@ public class DropTest {
 		// a score of 50000 drops a life at the left edge
 		MainCanvas.score = 49900;
 		shoot(enemy(4, 40, 200), true);
-		assertTrue(BossBulletSpawner.firing);
+		assertTrue(BossBulletSpawner.lifeDrop);
 		assertEquals(0, BossBulletSpawner.targetX);
 		assertEquals(120, BossBulletSpawner.targetY);
 	}

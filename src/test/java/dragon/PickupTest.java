@@ -18,10 +18,10 @@ public class PickupTest {
 		Phone.play(0, 0);
 		int score = MainCanvas.score;
 		// a heal at full hits and lives is worth 300 points
-		dropOnHero("hasTarget", "the heal", () -> MainCanvas.score >= score + 300);
-		dropOnHero("ready", "the power", () -> MainCanvas.powerLevel == 1);
-		dropOnHero("bonusReady", "the bomb", () -> MainCanvas.bombs == 3);
-		dropOnHero("firing", "the life", () -> PlayerPlane.lives == 3);
+		dropOnHero("healDrop", "the heal", () -> MainCanvas.score >= score + 300);
+		dropOnHero("powerDrop", "the power", () -> MainCanvas.powerLevel == 1);
+		dropOnHero("bombDrop", "the bomb", () -> MainCanvas.bombs == 3);
+		dropOnHero("lifeDrop", "the life", () -> PlayerPlane.lives == 3);
 		assertEquals(3, PlayerPlane.remainingHits);
 	}
 }
