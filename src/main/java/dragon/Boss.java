@@ -519,7 +519,7 @@ public final class Boss {
             // Boss生命值未清空
             for (int i = 0; i < 3 && this.body.health > 0; i++) {
                 EnemyManager.handleHit(this.body, true);
-                EnemyManager.scrollDown(7);
+                EnemyManager.moveUp(7);
             }
             // Dragon bullets are tested against the boss only while bigDragon is set.
             if (MainCanvas.bigDragon) {

@@ -11,10 +11,10 @@ public final class EnemyManager extends SpriteGroup {
     static SpriteNode cursor2;
     private SpriteNode[] sprites;
     static SpriteList pool;
-    static boolean bigKillFlag;
+    static boolean pillarHit;
     static boolean bossKilled;
-    static int waveTick = 0;
-    static int flyStep;
+    static int pillarHitX = 0;
+    static int pillarHitY;
     static int shotCount;
     static boolean bonusPending;
     static int killX;
@@ -195,7 +195,7 @@ public final class EnemyManager extends SpriteGroup {
     /**
      * Moves every active pooled sprite up by speed pixels (y decreases).
      */
-    static void scrollDown(int speed) {
+    static void moveUp(int speed) {
         cursor2 = pool.usedHead;
         while (cursor2 != null) {
             if (cursor2.active) {

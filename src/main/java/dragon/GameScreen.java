@@ -22,9 +22,9 @@ public final class GameScreen
     private FormationSpawner bossShot;
     private BulletSpawner bigBullet;
     private BossEffects besideBoss;
-    private HeroSprite currentBullet;
-    private HeroSprite smallDragonBullet;
-    private HeroSprite bigDragonBullet;
+    private HeroSprite currentDragon;
+    private HeroSprite smallDragonSprite;
+    private HeroSprite bigDragonSprite;
     private Image dragonImage;
     private Image smallDragonImage;
     private PlaneBoss bossSprite;
@@ -252,17 +252,17 @@ public final class GameScreen
             powerFlyer.release(powerFlyer.pool);
             powerFlyer = null;
         }
-        if(currentBullet != null)
-            currentBullet = null;
+        if(currentDragon != null)
+            currentDragon = null;
         if(bombSprite != null)
         {
             bombSprite.release(BossPlane.bossList);
             bombSprite = null;
         }
-        if(smallDragonBullet != null)
-            smallDragonBullet = null;
-        if(bigDragonBullet != null)
-            bigDragonBullet = null;
+        if(smallDragonSprite != null)
+            smallDragonSprite = null;
+        if(bigDragonSprite != null)
+            bigDragonSprite = null;
         if(dragonImage != null)
             dragonImage = null;
         if(smallDragonImage != null)
@@ -413,9 +413,9 @@ public final class GameScreen
             IOException ex = e;
             e.printStackTrace();
         }
-        smallDragonBullet = new HeroSprite(smallDragonImage,  smallDragonImage.getWidth(),  smallDragonImage.getHeight() / 5);
-        bigDragonBullet = new HeroSprite(dragonImage,  dragonImage.getWidth(),  dragonImage.getHeight() / 5);
-        currentBullet = smallDragonBullet;
+        smallDragonSprite = new HeroSprite(smallDragonImage,  smallDragonImage.getWidth(),  smallDragonImage.getHeight() / 5);
+        bigDragonSprite = new HeroSprite(dragonImage,  dragonImage.getWidth(),  dragonImage.getHeight() / 5);
+        currentDragon = smallDragonSprite;
         smallDragonWidth = smallDragonImage.getWidth();
         dragonWidth = dragonImage.getWidth();
     }
@@ -463,12 +463,12 @@ public final class GameScreen
         background.updateAndPaint(g, stage, hero);
         if(!MainCanvas.hintShown)
         {
-            // A big kill spawns one star from waveTick and flyStep. The flag is cleared so it
-            // spawns only once.
-            if(EnemyManager.bigKillFlag)
+            // A hero bullet that hit a pillar spawns one star at pillarHitX, pillarHitY. The flag
+            // is cleared so it spawns only once.
+            if(EnemyManager.pillarHit)
             {
-                PoolSpawner.spawnAt(EnemyManager.waveTick, EnemyManager.flyStep);
-                EnemyManager.bigKillFlag = false;
+                PoolSpawner.spawnAt(EnemyManager.pillarHitX, EnemyManager.pillarHitY);
+                EnemyManager.pillarHit = false;
             }
             SpriteGroup.paintList(g, PoolSpawner.pool);
             // Each star lives for its timer in frames. At 0 or below it is hidden, parked
@@ -643,7 +643,7 @@ public final class GameScreen
                 }
                 // Scrolling by 14 stops once the final boss phase begins at tick 2600.
                 if(MainCanvas.tickCounter < 2600)
-                    EnemyManager.scrollDown(14);
+                    EnemyManager.moveUp(14);
                 EnemyManager.cursor2 = EnemyManager.pool.usedHead;
                 // An enemy with a positive layerId is still sliding in: it moves 4 * value px
                 // sideways per frame and counts down. At 0 it turns active and value is cleared,
@@ -676,8 +676,8 @@ public final class GameScreen
                     // the same frames as the player.
                     if(frameCounter % 3 == 0)
                     {
-                        int spawnX = currentBullet.positionX + (((Layer) (currentBullet)).getWidth() - dragonBullet.width) / 2;
-                        int spawnY = currentBullet.positionY;
+                        int spawnX = currentDragon.positionX + (((Layer) (currentDragon)).getWidth() - dragonBullet.width) / 2;
+                        int spawnY = currentDragon.positionY;
                         LayerManager manager = LevelScene.layerManager;
                         SpriteList pool = CollisionHandler.bulletPool;
                         int y = spawnY;
@@ -696,7 +696,7 @@ public final class GameScreen
                             SpriteGroup.cursor.posY -= 14;
 
                 }
-                currentBullet.render(g);
+                currentDragon.render(g);
             }
             if(stage == 2)
                 background.paintPlatforms(g);
@@ -967,19 +967,19 @@ public final class GameScreen
             {
                 hero.handleKey(keyCode, 6);
                 // In altShootMode the dragon follows the hero instead of steering and taking keys.
-                if(isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentBullet.positionX + ((Layer) (currentBullet)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentBullet.positionY + ((Layer) (currentBullet)).getHeight() / 2, 1600) && PlayerPlane.shootMode != PlayerPlane.altShootMode)
+                if(isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentDragon.positionX + ((Layer) (currentDragon)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentDragon.positionY + ((Layer) (currentDragon)).getHeight() / 2, 1600) && PlayerPlane.shootMode != PlayerPlane.altShootMode)
                 {
-                    currentBullet.steerToward(hero, heroAction);
-                    currentBullet.handleKey(keyCode, 6);
+                    currentDragon.steerToward(hero, heroAction);
+                    currentDragon.handleKey(keyCode, 6);
                 } else
-                if(PlayerPlane.shootMode == PlayerPlane.altShootMode && isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentBullet.positionX + ((Layer) (currentBullet)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentBullet.positionY + ((Layer) (currentBullet)).getHeight() / 2, 1600))
+                if(PlayerPlane.shootMode == PlayerPlane.altShootMode && isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentDragon.positionX + ((Layer) (currentDragon)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentDragon.positionY + ((Layer) (currentDragon)).getHeight() / 2, 1600))
                 {
-                    heroAction = HeroSprite.chooseDirection(currentBullet.positionX, currentBullet.positionY, hero, 1);
-                    currentBullet.followTarget(hero);
+                    heroAction = HeroSprite.chooseDirection(currentDragon.positionX, currentDragon.positionY, hero, 1);
+                    currentDragon.followTarget(hero);
                 }
             } else
             {
-                currentBullet.handleKey(keyCode, 16);
+                currentDragon.handleKey(keyCode, 16);
                 hero.handleKey(keyCode, 1);
             }
             // The small or big dragon is chosen after moving, so a switch shows on the next call.
@@ -987,20 +987,20 @@ public final class GameScreen
             // first switch to each dragon copies the other's position.
             if(!MainCanvas.bigDragon)
             {
-                currentBullet = smallDragonBullet;
+                currentDragon = smallDragonSprite;
                 if(smallFirstUse == 1)
                 {
-                    currentBullet.positionX = bigDragonBullet.positionX;
-                    currentBullet.positionY = bigDragonBullet.positionY;
+                    currentDragon.positionX = bigDragonSprite.positionX;
+                    currentDragon.positionY = bigDragonSprite.positionY;
                 }
                 smallFirstUse++;
             } else
             {
-                currentBullet = bigDragonBullet;
+                currentDragon = bigDragonSprite;
                 if(bigFirstUse == 1)
                 {
-                    currentBullet.positionX = smallDragonBullet.positionX;
-                    currentBullet.positionY = smallDragonBullet.positionY;
+                    currentDragon.positionX = smallDragonSprite.positionX;
+                    currentDragon.positionY = smallDragonSprite.positionY;
                 }
                 bigFirstUse++;
             }

@@ -594,8 +594,8 @@ public final class LevelScene
   }
 
   /**
-   * For each active layer, releases every enemy in EnemyManager's used list that touches it by
-   * bounding box. The last hit's x and y - 5 are kept in EnemyManager.
+   * For each active layer, releases every hero bullet in EnemyManager's used list that touches
+   * it by bounding box. The last hit's x and y - 5 are kept in EnemyManager.
    */
   private static void handleHits(TileMapLayer[] layers, boolean[] flags, Graphics graphics)
   {
@@ -611,10 +611,10 @@ public final class LevelScene
         {
           if (((Sprite)EnemyManager.cursor2).collidesWith(layer, false))
           {
-            EnemyManager.bigKillFlag = true;
-            EnemyManager.waveTick = EnemyManager.cursor2.posX;
-            EnemyManager.flyStep = (EnemyManager.cursor2.posY - 5);
-            // The enemy is parked at -400,-400 before it goes back to the pool.
+            EnemyManager.pillarHit = true;
+            EnemyManager.pillarHitX = EnemyManager.cursor2.posX;
+            EnemyManager.pillarHitY = (EnemyManager.cursor2.posY - 5);
+            // The bullet is parked at -400,-400 before it goes back to the pool.
             EnemyManager.cursor2.posX = -400;
             EnemyManager.cursor2.posY = -400;
             EnemyManager.pool.release(EnemyManager.cursor2);

@@ -14,22 +14,22 @@ public class DragonTest {
 	@Test
 	public void poundSwitchesBetweenTheFollowingAndTheSteeredDragon() {
 		Phone.play(0, 1);
-		assertSame(dragon("smallDragonBullet"), dragon("currentBullet"));
+		assertSame(dragon("smallDragonSprite"), dragon("currentDragon"));
 		Phone.press(Phone.POUND);
 		assertTrue(MainCanvas.bigDragon);
-		assertSame(dragon("bigDragonBullet"), dragon("currentBullet"));
-		int dragonY = dragon("currentBullet").positionY;
+		assertSame(dragon("bigDragonSprite"), dragon("currentDragon"));
+		int dragonY = dragon("currentDragon").positionY;
 		Phone.hold(Phone.UP, 500);
 		// the big dragon is steered with the keys at 16 px a step
-		assertTrue(dragonY - dragon("currentBullet").positionY >= 64);
+		assertTrue(dragonY - dragon("currentDragon").positionY >= 64);
 		Phone.waitUntil("the big dragon to fire", 2000, () -> CollisionHandler.bulletPool.usedHead != null);
 
 		Phone.press(Phone.POUND);
 		assertFalse(MainCanvas.bigDragon);
-		assertSame(dragon("smallDragonBullet"), dragon("currentBullet"));
+		assertSame(dragon("smallDragonSprite"), dragon("currentDragon"));
 		Phone.hold(Phone.LEFT, 1500);
 		// left alone, the small dragon follows the hero
 		Phone.waitUntil("the small dragon to follow", 5000,
-				() -> Math.abs(dragon("currentBullet").positionX - PlayerPlane.planeX) <= PlayerPlane.planeWidth);
+				() -> Math.abs(dragon("currentDragon").positionX - PlayerPlane.planeX) <= PlayerPlane.planeWidth);
 	}
 }
