@@ -25,10 +25,10 @@ public final class PlayerPlane extends Sprite {
 
 	private int animTick;
 
-	int gunX;
-	int gunOffset;
-	int gunSpacing;
-	int gunStep;
+	int hitX;
+	int hitY;
+	int hitWidth;
+	int hitHeight;
 	boolean flashing;
 	private int flashTick;
 
@@ -62,17 +62,17 @@ public final class PlayerPlane extends Sprite {
 		lives = 2;
 		remainingHits = 3;
 
-		// Both branches differ only in gunOffset. Width 99 gives gunX = 46.
+		// Both branches differ only in hitY. Width 99 gives hitX = 46.
 		if (planeWidth == 99 || planeWidth == 109) {
-			gunX = planeWidth / 2 - 3;
-			gunOffset = 17;
-			gunSpacing = 7;
-			gunStep = 6;
+			hitX = planeWidth / 2 - 3;
+			hitY = 17;
+			hitWidth = 7;
+			hitHeight = 6;
 		} else {
-			gunX = planeWidth / 2 - 3;
-			gunOffset = 3;
-			gunSpacing = 7;
-			gunStep = 6;
+			hitX = planeWidth / 2 - 3;
+			hitY = 3;
+			hitWidth = 7;
+			hitHeight = 6;
 		}
 
 		flashing = true;

@@ -65,18 +65,16 @@ public class SpriteGroup {
 		if (actor.flashing)
 			return;
 		while (cursor != null) {
-			Layer layer = cursor;
-			PlayerPlane target = actor;
-			int lx1 = layer.getX();
-			int lx2 = lx1 + layer.getWidth();
-			int ly1 = layer.getY();
-			int ly2 = ly1 + layer.getHeight();
-			int tx1 = target.getX() + target.gunX;
-			int tx2 = tx1 + target.gunSpacing;
-			int ty1 = target.getY() + target.gunOffset;
-			int ty2 = ty1 + target.gunStep;
+			int lx1 = cursor.getX();
+			int lx2 = lx1 + cursor.getWidth();
+			int ly1 = cursor.getY();
+			int ly2 = ly1 + cursor.getHeight();
+			int tx1 = actor.getX() + actor.hitX;
+			int tx2 = tx1 + actor.hitWidth;
+			int ty1 = actor.getY() + actor.hitY;
+			int ty2 = ty1 + actor.hitHeight;
 			// Strict comparisons, so boxes that only share an edge do not collide. The actor's hit
-			// box is offset from its position by gunX and gunOffset.
+			// box is offset from its position by hitX and hitY.
 			boolean hasCollision = (lx1 < tx2) && (lx2 > tx1) && (ly1 < ty2) && (ly2 > ty1);
 			if (hasCollision) {
 				actor.countDown();

@@ -1,7 +1,6 @@
 package dragon;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -45,15 +44,14 @@ public class SpriteNode extends Sprite
                 health -= 6;
                 done = true;
                 if(health <= 0) {
-                    SpriteNode sprite = this;
-                    ExplosionPool.spawn(LevelScene.layerManager, sprite.posX + (sprite.getWidth() - ExplosionPool.frameWidth) / 2, sprite.posY + (sprite.getHeight() - ExplosionPool.frameHeight) / 2);
-                    sprite.posX = -300;
-                    sprite.posY = -100;
-                    sprite.setVisible(false);
+                    ExplosionPool.spawn(LevelScene.layerManager, posX + (getWidth() - ExplosionPool.frameWidth) / 2, posY + (getHeight() - ExplosionPool.frameHeight) / 2);
+                    posX = -300;
+                    posY = -100;
+                    setVisible(false);
                     // The sprite is left with dead true and done false, so later passes skip it
                     // until dead is cleared.
-                    sprite.dead = false;
-                    sprite.done = false;
+                    dead = false;
+                    done = false;
                     dead = true;
                 }
             }
@@ -63,12 +61,9 @@ public class SpriteNode extends Sprite
     final void collideWithPlayer(PlayerPlane actor)
     {
         if(!actor.flashing) {
-            Layer sprite = this;
-            PlayerPlane sprite1 = actor;
             // This is an axis-aligned overlap test between this sprite's bounds and the actor's
             // hit box.
-            boolean flag = sprite.getX() < sprite1.getX() + sprite1.gunX + sprite1.gunSpacing && sprite.getX() + sprite.getWidth() > sprite1.getX() + sprite1.gunX && sprite.getY() < sprite1.getY() + sprite1.gunOffset + sprite1.gunStep && sprite.getY() + sprite.getHeight() > sprite1.getY() + sprite1.gunOffset;
-            if(flag) {
+            if(getX() < actor.getX() + actor.hitX + actor.hitWidth && getX() + getWidth() > actor.getX() + actor.hitX && getY() < actor.getY() + actor.hitY + actor.hitHeight && getY() + getHeight() > actor.getY() + actor.hitY) {
                 // On contact both the player and this sprite explode. The sprite is then parked
                 // off screen and hidden at stage 0.
                 actor.countDown();
