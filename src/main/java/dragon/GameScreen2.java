@@ -121,7 +121,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
      /**
       * super(false) leaves key events on, so keyPressed still receives them. When the save store
-      * reports isFirstRun true, the menu cursor starts on item 1.
+      * reports isSaved true, the menu cursor starts on item 1.
       */
      GameScreen2(MainMidlet midlet) {
        super(false);
@@ -134,7 +134,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
        fontLineHeight = font.getHeight();
        this.saveData = new ScoreStore();
        this.saveData.load();
-       this.hasSave = this.saveData.isFirstRun();
+       this.hasSave = this.saveData.isSaved();
        if (this.hasSave) {
            this.menuIndex = 1;
        }
@@ -732,8 +732,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
                    if (this.hasSave) {
                      this.saveData.loadScores();
                      progress = this.saveData.getSavedLevel();
-                     genderIndex = this.saveData.getTotalTime();
-                     selectedIndex = this.saveData.getTotalKills();
+                     genderIndex = this.saveData.getSavedGender();
+                     selectedIndex = this.saveData.getSavedSelection();
                      flushGraphics();
                      this.world = null;
                      this.saveData = null;

@@ -9,17 +9,18 @@ import java.io.IOException;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Record 1 holds, in order: two booleans, highLevel, totalKills, totalTime and five high scores.
+ * Record 1 holds, in order: the saved flag, the music flag, savedLevel (progress), savedSelection
+ * (the chosen level), savedGender and five high scores.
  */
 public final class ScoreStore {
 	private RecordStore store;
-	private boolean firstRun;
-	private int highLevel;
-	private int totalKills;
-	private int totalTime;
+	private boolean saved;
+	private int savedLevel;
+	private int savedSelection;
+	private int savedGender;
 
 	int insertIndex;
-	private int insertedRank;
+	private int displacedScore;
 
 	private ByteArrayOutputStream outBuffer;
 	private DataOutputStream outData;
@@ -49,8 +50,8 @@ public final class ScoreStore {
 
 	private void initRecord() {
 		try {
-			// On first use this writes defaults: the first flag false, level 1, zero kills and
-			// time, and the current score table.
+			// On first use this writes defaults: the saved flag false, level 1, selection and
+			// gender 0, and the current score table.
 			if (store.getNumRecords() == 0) {
 				outBuffer = new ByteArrayOutputStream();
 				outData = new DataOutputStream(outBuffer);
@@ -62,18 +63,18 @@ public final class ScoreStore {
 				for (int i = 0; i < 5; i++) {
 					outData.writeInt(highScores[i]);
 				}
-				firstRun = false;
+				saved = false;
 				recordBytes = outBuffer.toByteArray();
 				store.addRecord(recordBytes, 0, recordBytes.length);
 				outBuffer.close();
 				outData.close();
 			} else {
-				// Only the first flag is read here; level, stats and scores are read by
-				// loadScores.
+				// Only the saved flag is read here; level, selection, gender and scores are read
+				// by loadScores.
 				recordBytes = store.getRecord(1);
 				inBuffer = new ByteArrayInputStream(recordBytes);
 				inData = new DataInputStream(inBuffer);
-				firstRun = inData.readBoolean();
+				saved = inData.readBoolean();
 
 				boolean unusedFlag = inData.readBoolean();// NoUse
 				inBuffer.close();
@@ -104,12 +105,12 @@ public final class ScoreStore {
 		inData = new DataInputStream(inBuffer);
 		try {
 
-			firstRun = inData.readBoolean();
+			saved = inData.readBoolean();
 
 			boolean unusedFlag = inData.readBoolean();// NoUse
-			highLevel = inData.readInt();
-			totalKills = inData.readInt();
-			totalTime = inData.readInt();
+			savedLevel = inData.readInt();
+			savedSelection = inData.readInt();
+			savedGender = inData.readInt();
 			for (int i = 0; i < highScores.length; i++) {
 				highScores[i] = inData.readInt();
 			}
@@ -121,20 +122,19 @@ public final class ScoreStore {
 		closeStore();
 	}
 
-	final void save(boolean firstrun, int highlevel, int totalkills,
-			int totaltime) {
+	final void save(boolean musicOn, int level, int selection, int gender) {
 		openStore();
 		outBuffer = new ByteArrayOutputStream();
 		outData = new DataOutputStream(outBuffer);
 		try {
 
-			// The first flag is always written true, so isFirstRun reports true after any save.
-			// The firstrun argument goes into the second slot, which readers skip.
+			// The saved flag is always written true, so isSaved reports true after any save.
+			// The musicOn argument goes into the second slot, which readers skip.
 			outData.writeBoolean(true);
-			outData.writeBoolean(firstrun);
-			outData.writeInt(highlevel);
-			outData.writeInt(totalkills);
-			outData.writeInt(totaltime);
+			outData.writeBoolean(musicOn);
+			outData.writeInt(level);
+			outData.writeInt(selection);
+			outData.writeInt(gender);
 
 			for (int i = 0; i < 5; i++) {
 				outData.writeInt(highScores[i]);
@@ -153,7 +153,7 @@ public final class ScoreStore {
 			ex.printStackTrace();
 		}
 
-		// Re-reads the stored flag so that firstRun matches the record.
+		// Re-reads the stored flag so that saved matches the record.
 		initRecord();
 
 		closeStore();
@@ -164,17 +164,17 @@ public final class ScoreStore {
 	 * For example, adding 3500 to 5000..1000 gives 5000, 4000, 3500, 3000, 2000. This changes
 	 * memory only; save() stores it.
 	 */
-	public final void addScore(int scores) {
+	public final void addScore(int score) {
 		int i = 0;
 		while (i < highScores.length) {
-			if (highScores[i] >= scores) {
+			if (highScores[i] >= score) {
 				i++;
 				continue;
 			} else {
-				insertedRank = highScores[i];
+				displacedScore = highScores[i];
 				insertIndex = i;
 				scoreChanged = true;
-				highScores[insertIndex] = scores;
+				highScores[insertIndex] = score;
 
 				// Shifts entries down to slot insertIndex + 2; the displaced score then fills
 				// insertIndex + 1 and the lowest score drops off.
@@ -184,26 +184,26 @@ public final class ScoreStore {
 				// At the last slot there is nowhere to move the displaced score, so it is
 				// discarded.
 				if (insertIndex != 4) {
-					highScores[insertIndex + 1] = insertedRank;
+					highScores[insertIndex + 1] = displacedScore;
 				}
 				break;
 			}
 		}
 	}
 
-	final boolean isFirstRun() {
-		return firstRun;
+	final boolean isSaved() {
+		return saved;
 	}
 
 	final int getSavedLevel() {
-		return highLevel;
+		return savedLevel;
 	}
 
-	final int getTotalKills() {
-		return totalKills;
+	final int getSavedSelection() {
+		return savedSelection;
 	}
 
-	final int getTotalTime() {
-		return totalTime;
+	final int getSavedGender() {
+		return savedGender;
 	}
 }

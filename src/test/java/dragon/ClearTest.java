@@ -25,9 +25,9 @@ public class ClearTest {
 		ScoreStore record = new ScoreStore();
 		record.loadScores();
 		assertEquals(1, record.getSavedLevel());
-		assertEquals(0, record.getTotalKills());
-		assertEquals(1, record.getTotalTime());
-		assertTrue(record.isFirstRun());
+		assertEquals(0, record.getSavedSelection());
+		assertEquals(1, record.getSavedGender());
+		assertTrue(record.isSaved());
 		// a cleared level is not played again
 		assertEquals(0, GameScreen2.selectedIndex);
 		Phone.press(Phone.SELECT);
