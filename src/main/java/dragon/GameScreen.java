@@ -877,19 +877,16 @@ public final class GameScreen
     }
 
     /**
-     * Compares the squared distance of the two centres with 1600, meaning more than 40 px apart.
-     * For example, dx 30 and dy 30 give 1800, which is out of range. On a guard mismatch it
-     * reports in range.
+     * Compares the squared distance of the two centres with limit: 1600 means more than 40 px
+     * apart. For example, dx 30 and dy 30 give 1800, which is out of range. On a guard mismatch
+     * it reports in range.
      */
     private static boolean isOutOfRange(int x1, int x2, int y1, int y2, int limit)
     {
         if(guardA != AppLauncher.checks[18])
             return false;
         int distanceSq = (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
-        if(distanceSq > 1600)
-            return true;
-        else
-            return false;
+        return distanceSq > limit;
     }
 
     /**

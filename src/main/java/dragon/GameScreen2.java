@@ -127,9 +127,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
        super(false);
        this.setFullScreenMode(true);//获得全屏
        this.midlet = midlet;
-       // Face system, plain style, small size. Character width is measured on a full-width CJK
-       // glyph, and both values are static and shared.
-       font = Font.getFont(0, 0, 8);
+       // Character width is measured on a full-width CJK glyph, and both values are static and
+       // shared.
+       font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
        fontCharWidth = font.charWidth('好');
        fontLineHeight = font.getHeight();
        this.saveData = new ScoreStore();
@@ -856,7 +856,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
          return;
        }
        this.screenGraphics = getGraphics();
-       this.screenGraphics.setFont(Font.getFont(0, 0, 8));
+       this.screenGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
        int i = 0;
        this.screenGraphics.setColor(0);
        this.screenGraphics.fillRect(0, 0, 240, 332);

@@ -45,7 +45,7 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
         } catch (IOException e) {
         }
         buffer = getGraphics();
-        buffer.setFont(Font.getFont(0, 0, 8));
+        buffer.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         running = true;
         thread = new Thread(this);
         thread.start();

@@ -377,9 +377,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public final void run() {
 		if (guardKey10 != AppLauncher.guardTable[10]) return;
 		screenGraphics = this.getGraphics();
-		// 0, 0, 8 are FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL. Drawing assumes a 240 px wide screen
-		// whose bottom 12 rows are kept outside the clip.
-		screenGraphics.setFont(Font.getFont(0, 0, 8));
+		// Drawing assumes a 240 px wide screen whose bottom 12 rows are kept outside the clip.
+		screenGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		screenGraphics.setColor(0);
 		screenGraphics.fillRect(0, 0, 240, 332);
 
