@@ -142,7 +142,7 @@ public final class Boss {
     }
 
     /**
-     * Drops every reference. update() and paint3() must not be called afterwards, because body is
+     * Drops every reference. update() and paint() must not be called afterwards, because body is
      * then null.
      */
     final void release() {
@@ -448,7 +448,7 @@ public final class Boss {
     }
 
     /**
-     * paint3()
+     * paint()
      * 1.Boss 及两侧贴图绘制
      * 2.受击贴图切换
      * 3.逻辑牵扯：
@@ -456,7 +456,7 @@ public final class Boss {
      * b.Boss受击
      *
      */
-    final void paint3(Graphics g) {
+    final void paint(Graphics g) {
         // Copies the logical posX/posY into the Sprite position before anything is drawn.
         this.body.setPosition(this.body.posX, this.body.posY);
         // The hand sprites exist only for a type-5 boss, so this branch depends on selectedIndex 4

@@ -76,7 +76,7 @@ public final class CollisionHandler extends SpriteGroup {
                         } else if (target.group == 1) {
                             MainCanvas.score += 1000;
                         }
-                        // The Boss body stays in place with its timer reset so Boss.paint3() can
+                        // The Boss body stays in place with its timer reset so Boss.paint() can
                         // play the fall. Others are hidden and parked at -200.
                         if (target.group != 1) {
                             target.posX = -200;
@@ -121,7 +121,7 @@ public final class CollisionHandler extends SpriteGroup {
                         }
                     }
                 }
-                // Set on every hit. Boss.paint3() uses it for the one-paint flash, and for a
+                // Set on every hit. Boss.paint() uses it for the one-paint flash, and for a
                 // non-boss it stops a second explosion spawn.
                 target.exploding = true;
             }

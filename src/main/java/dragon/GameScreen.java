@@ -571,11 +571,11 @@ public final class GameScreen
             if(MainCanvas.tickCounter <= 2700)
             {
                 wowoBoss.advance();
-                wowoBoss.paint4(g);
+                wowoBoss.paint(g);
                 for(int i = 0; i < wowoBoss.sprites.length; i++)
                     if(((Layer) (wowoBoss.sprites[i])).isVisible())
                         wowoBoss.sprites[i].collideWithPlayer(hero);
-                bossSprite.paint2(g);
+                bossSprite.paint(g);
                 bossSprite.update();
                 if(MainCanvas.tickCounter > 96)
                     bossSprite.checkCollisions(hero);
@@ -590,7 +590,7 @@ public final class GameScreen
             // not cleared and no bomb is active.
             if(MainCanvas.tickCounter >= 2600)
             {
-                finalBoss.paint3(g);
+                finalBoss.paint(g);
                 if(!MainCanvas.stageCleared && !bombActive)
                     finalBoss.update();
             }

@@ -190,7 +190,7 @@ public final class PlaneBoss
                     leftY = node.posY + node.getHeight() / 2;
                 }
             } else if(node.stage == 36) {
-                // The retreat continues until paint2 finds the plane off screen and hides it.
+                // The retreat continues until paint finds the plane off screen and hides it.
                 node.posY -= 6;
                 node.posX -= 6;
             }
@@ -277,7 +277,7 @@ public final class PlaneBoss
         }
     }
 
-    final void paint2(Graphics g)
+    final void paint(Graphics g)
     {
         for(int i = 0; i < planes.length;) {
             // A plane that has left the screen is reset so it can be launched again at stage 0.

@@ -160,9 +160,9 @@ public class SpriteGroup {
 	 * dx is x1 - x2 and dy is y2 - y1. Distance comes from an integer Newton root, e.g. dx 3 and
 	 * dy 4 gives 25, guesses 12, 7, 5, so ratio 5 and searchValue 400000 / 5 = 80000.
 	 */
-	final int computeAngle(int x1, int x2, int _y1, int _y2) {
+	final int computeAngle(int x1, int x2, int y1, int y2) {
 		int dx = x1 - x2;
-		int dy = _y2 - _y1;
+		int dy = y2 - y1;
 		int quadrant;
 
 		// 计算象限

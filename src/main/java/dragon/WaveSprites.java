@@ -176,7 +176,7 @@ public final class WaveSprites {
 	}
 
 	// 绘制小怪
-	final void paint4(Graphics g) {
+	final void paint(Graphics g) {
 		for (int i = sprites.length - 1; i >= 0; i--) {
 			if (((Layer) sprites[i]).isVisible()) {
 				((Layer) sprites[i]).setPosition(sprites[i].posX, sprites[i].posY);

@@ -58,7 +58,7 @@ public class DropTest {
 		body.posY = 100;
 		EnemyManager.pool.acquire().setPosition(80, 110);
 		EnemyManager.pool.acquire().setPosition(90, 110);
-		boss.paint3(Image.createImage(240, 320).getGraphics());
+		boss.paint(Image.createImage(240, 320).getGraphics());
 		assertEquals(score + 1000, MainCanvas.score);
 
 		// with no bombs left, a boss kill may drop a bomb at its centre

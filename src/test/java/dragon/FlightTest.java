@@ -42,7 +42,7 @@ public class FlightTest {
 		wave.layout();
 		Graphics g = Image.createImage(240, 320).getGraphics();
 		for (int i = 0; i < 5; i++) {
-			wave.paint4(g);
+			wave.paint(g);
 		}
 		assertTrue(wave.sprites[0].isVisible());
 	}
