@@ -29,10 +29,8 @@ public final class AimedShooter extends SpriteGroup {
         }
         fillBuffer(this.count, pool);
         for (int i = 0; i < this.count; i++) {
-            int variable2;
             if (this.count == 1) {
-                variable2 = EffectSprites.hitX + (i * EffectSprites.spacing);
-                this.buffer[i].posX = variable2;
+                this.buffer[i].posX = EffectSprites.hitX + (i * EffectSprites.spacing);
             } else {
                 if (this.count == 2) {
                     this.buffer[i].posX = EffectSprites.hitX + (this.buffer[i].getWidth())

@@ -59,8 +59,7 @@ public final class CollisionHandler extends SpriteGroup {
                             }
                             EnemyManager.shotCount++;
                         } else if (target.group == 2 && PlayerPlane.lives == 2 && PlayerPlane.remainingHits == 3) {
-                            int tmep = GameUtils.randomInt(1, 10);
-                            if (tmep == 5) {
+                            if (GameUtils.randomInt(1, 10) == 5) {
                                 BossBulletSpawner.setTarget(
                                         target.posX + target.getWidth() / 2,
                                         target.posY + target.getHeight() / 2);
@@ -95,24 +94,20 @@ public final class CollisionHandler extends SpriteGroup {
                                     target.posY + (((Layer) target).getHeight() - ExplosionPool.frameHeight) / 2);
                             MainCanvas.score += 200;
                         }
-                        int variable = 0;
                         // Only group 3, and only while spawnCount is a multiple of 5. The increment
                         // means the next drop waits until spawnCount is raised to the next multiple
                         // of 5.
                         if (target.group == 3 && GameScreen.spawnCount % 5 == 0) {
                             if(MainCanvas.powerLevel < 3){
-                                variable = target.posX + target.getWidth() / 2 + 10;
                                 BossBulletSpawner.targetY = target.posY + target.getHeight() / 2;
-                                BossBulletSpawner.targetX = variable;
+                                BossBulletSpawner.targetX = target.posX + target.getWidth() / 2 + 10;
 
                                 BossBulletSpawner.powerDrop = true;
                                 GameScreen.spawnCount++;
                             }else if(MainCanvas.powerLevel == 3 ){
-                                int temp = GameUtils.randomInt(1, 20);
-                                if (temp == 10) {
-                                    variable = target.posX + target.getWidth() / 2 + 10;
+                                if (GameUtils.randomInt(1, 20) == 10) {
                                     BossBulletSpawner.targetY = target.posY + target.getHeight() / 2;
-                                    BossBulletSpawner.targetX = variable;
+                                    BossBulletSpawner.targetX = target.posX + target.getWidth() / 2 + 10;
 
                                     BossBulletSpawner.powerDrop = true;
                                     GameScreen.spawnCount++;

@@ -78,7 +78,6 @@ public final class EnemyManager extends SpriteGroup {
                     cursor2.posY = -400;
                     pool.release(cursor2);
                 } else if (enemy.health <= 0) {
-                    int roll;
                     // With canDrop, group 2 scores 500, group 4 300, group 1 1000. Groups other
                     // than 1 are removed at once, while group 1 stays with its timer reset and the
                     // killing bullet goes back to the pool, so it cannot score the kill again.
@@ -90,7 +89,7 @@ public final class EnemyManager extends SpriteGroup {
                             killX = enemy.posX;
                             killY = enemy.posY;
                         }
-                        if (MainCanvas.bombs == 0 && !BossBulletSpawner.bombInPlay && (roll = GameUtils.randomInt(1, 5)) % 2 == 0) {
+                        if (MainCanvas.bombs == 0 && !BossBulletSpawner.bombInPlay && GameUtils.randomInt(1, 5) % 2 == 0) {
                             BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2;
                             BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                             BossBulletSpawner.bombDrop = true;
@@ -101,8 +100,7 @@ public final class EnemyManager extends SpriteGroup {
                             }
                             shotCount++;
                         } else if (enemy.group == 2 && PlayerPlane.lives == 2 && PlayerPlane.remainingHits == 3) {
-                            int roll2;
-                            if ((roll2 = GameUtils.randomInt(1, 10)) == 5) {
+                            if (GameUtils.randomInt(1, 10) == 5) {
                                 BossBulletSpawner.setTarget(enemy.posX + enemy.getWidth() / 2, enemy.posY + enemy.getHeight() / 2);
                             }
                             shotCount++;
@@ -137,8 +135,7 @@ public final class EnemyManager extends SpriteGroup {
                             GameScreen.spawnCount++;
                         } else {
                             if (enemy.group == 3 && GameScreen.spawnCount % 5 == 0 && MainCanvas.powerLevel == 3) {
-                                int roll3;
-                                if ((roll3 = GameUtils.randomInt(1, 20)) == 10) {
+                                if (GameUtils.randomInt(1, 20) == 10) {
                                     BossBulletSpawner.targetX = enemy.posX + enemy.getWidth() / 2 + 10;
                                     BossBulletSpawner.targetY = enemy.posY + enemy.getHeight() / 2;
                                     BossBulletSpawner.powerDrop = true;

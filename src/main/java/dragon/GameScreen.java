@@ -180,7 +180,6 @@ public final class GameScreen
         }
         catch(Exception e)
         {
-            Exception ex = e;
             e.printStackTrace();
         }
     }
@@ -370,7 +369,6 @@ public final class GameScreen
         }
         catch(IOException e)
         {
-            IOException ex = e;
             e.printStackTrace();
         }
         if(GameScreen2.selectedIndex % 2 == 0)
@@ -410,7 +408,6 @@ public final class GameScreen
         }
         catch(IOException e)
         {
-            IOException ex = e;
             e.printStackTrace();
         }
         smallDragonSprite = new HeroSprite(smallDragonImage,  smallDragonImage.getWidth(),  smallDragonImage.getHeight() / 5);

@@ -23,23 +23,23 @@ public final class HeroSprite extends Sprite {
     }
 
     /**
-     * Returns 0 up, 1 down, 2 left or 3 right toward the plane, taking distanceSum as x and angle
-     * as y. It picks the axis whose gap is larger by more than 1 px and falls back to 0 when
-     * neither is. The codes match moveBy.
+     * Returns 0 up, 1 down, 2 left or 3 right toward the plane from (x, y). It picks the axis
+     * whose gap is larger by more than 1 px and falls back to 0 when neither is. The codes match
+     * moveBy.
      */
-    static int chooseDirection(int distanceSum, int angle, PlayerPlane targetPlane, int speed) {
-        int dx = PlayerPlane.planeX;
-        int dy;
-        if ((dy = PlayerPlane.planeY) < angle && Math.abs(dx - distanceSum) + 1 < Math.abs(dy - angle)) {
+    static int chooseDirection(int x, int y, PlayerPlane targetPlane, int speed) {
+        int planeX = PlayerPlane.planeX;
+        int planeY = PlayerPlane.planeY;
+        if (planeY < y && Math.abs(planeX - x) + 1 < Math.abs(planeY - y)) {
             return 0;
         }
-        if (dy > angle && Math.abs(dx - distanceSum) + 1 < Math.abs(dy - angle)) {
+        if (planeY > y && Math.abs(planeX - x) + 1 < Math.abs(planeY - y)) {
             return 1;
         }
-        if (dx < distanceSum && Math.abs(dy - angle) + 1 < Math.abs(dx - distanceSum)) {
+        if (planeX < x && Math.abs(planeY - y) + 1 < Math.abs(planeX - x)) {
             return 2;
         }
-        if (dx > distanceSum && Math.abs(dy - angle) + 1 < Math.abs(dx - distanceSum)) {
+        if (planeX > x && Math.abs(planeY - y) + 1 < Math.abs(planeX - x)) {
             return 3;
         }
         return 0;

@@ -71,9 +71,8 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
             } else {
                 // progress grows by one per frame up to 12. The bar fill is progress * 6 px, 72 px
                 // when full, inset 4 px into the bar image.
-                int progressValue = progress;
                 if (progress < 12) {
-                    progressValue = ++progress;
+                    progress++;
                 }
                 buffer.setColor(0, 0, 0);
                 buffer.fillRect(0, 0, getWidth(), getHeight());
@@ -82,7 +81,7 @@ public final class LoadingCanvas extends GameCanvas implements Runnable {
                 buffer.drawString(GameUtils.loadingTexts[tipIndex++ % 5], (width - 80) / 2, height / 2 - 25, 20);
                 buffer.drawImage(loadingBar, (width - loadingBar.getWidth()) / 2, height / 2, 20);
                 buffer.setColor(255, 0, 0);
-                buffer.fillRect((width - loadingBar.getWidth()) / 2 + 4, height / 2 + 3, progressValue * 6, 4);
+                buffer.fillRect((width - loadingBar.getWidth()) / 2 + 4, height / 2 + 3, progress * 6, 4);
                 // One load stage per frame, keyed on progress, so the bar redraws between heavy
                 // steps. GameScreen2 must exist (step 1) before the later steps use it.
                 if (!loaded) {

@@ -44,7 +44,6 @@ public class MainMidlet extends MIDlet
            destroyApp(true);
            return;
         } catch(Exception e) {
-            Exception ex = e;
             e.printStackTrace();
             return;
         }
