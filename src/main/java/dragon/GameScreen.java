@@ -104,9 +104,7 @@ public final class GameScreen
         else
         {
             // Stage 2 gives "/image/boss/level2/wowo.png".
-            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/wowo.png").toString();
-            wowoBoss = new WaveSprites(((String) (obj)), chapter);
-            obj = null;
+            wowoBoss = new WaveSprites((new StringBuffer()).append("/image/boss/level").append(stage).append("/wowo.png").toString(), chapter);
             return;
         }
     }
@@ -117,9 +115,7 @@ public final class GameScreen
             return;
         else
         {
-            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/bigboss.png").toString();
-            finalBoss = new Boss(((String) (obj)), stage);
-            obj = null;
+            finalBoss = new Boss((new StringBuffer()).append("/image/boss/level").append(stage).append("/bigboss.png").toString(), stage);
             return;
         }
     }
@@ -130,8 +126,7 @@ public final class GameScreen
             return;
         else
         {
-            String s = "/image/explosion/explosion.png";
-            explosion = new ExplosionPool(s);
+            explosion = new ExplosionPool("/image/explosion/explosion.png");
             return;
         }
     }
@@ -142,9 +137,7 @@ public final class GameScreen
             return;
         else
         {
-            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/beside.png").toString();
-            besideBoss = new BossEffects(((String) (obj)));
-            obj = null;
+            besideBoss = new BossEffects((new StringBuffer()).append("/image/boss/level").append(stage).append("/beside.png").toString());
             return;
         }
     }
@@ -154,18 +147,10 @@ public final class GameScreen
         if(guardA != AppLauncher.checks[18])
             return;
         // Each pickup gets its icon from MainCanvas and a type from 1 to 4.
-        Image image = MainCanvas.healIcon;
-        healFlyer = new BossBulletSpawner(image, 1);
-        image = null;
-        image = MainCanvas.powerIcon;
-        powerFlyer = new BossBulletSpawner(image, 2);
-        image = null;
-        image = MainCanvas.bombIcon;
-        bombFlyer = new BossBulletSpawner(image, 3);
-        image = null;
-        image = MainCanvas.lifeIcon;
-        lifeFlyer = new BossBulletSpawner(image, 4);
-        image = null;
+        healFlyer = new BossBulletSpawner(MainCanvas.healIcon, 1);
+        powerFlyer = new BossBulletSpawner(MainCanvas.powerIcon, 2);
+        bombFlyer = new BossBulletSpawner(MainCanvas.bombIcon, 3);
+        lifeFlyer = new BossBulletSpawner(MainCanvas.lifeIcon, 4);
     }
 
     final void loadStage()
@@ -309,9 +294,7 @@ public final class GameScreen
             return;
         else
         {
-            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/boss.png").toString();
-            bossSprite = new PlaneBoss(((String) (obj)), stage, chapter);
-            obj = null;
+            bossSprite = new PlaneBoss((new StringBuffer()).append("/image/boss/level").append(stage).append("/boss.png").toString(), stage, chapter);
             return;
         }
     }
@@ -322,9 +305,7 @@ public final class GameScreen
             return;
         else
         {
-            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/sboss.png").toString();
-            smallBossSprite = new BossSpriteSet(((String) (obj)), stage);
-            obj = null;
+            smallBossSprite = new BossSpriteSet((new StringBuffer()).append("/image/boss/level").append(stage).append("/sboss.png").toString(), stage);
             return;
         }
     }
@@ -336,9 +317,7 @@ public final class GameScreen
         else
         {
             // Reads the same sboss.png sheet as loadSmallBoss, wrapped in a different sprite type.
-            Object obj = (new StringBuffer()).append("/image/boss/level").append(stage).append("/sboss.png").toString();
-            sideBossSprite = new EffectSprites(((String) (obj)), stage);
-            obj = null;
+            sideBossSprite = new EffectSprites((new StringBuffer()).append("/image/boss/level").append(stage).append("/sboss.png").toString(), stage);
             return;
         }
     }
@@ -427,25 +406,16 @@ public final class GameScreen
             return;
         if(GameScreen2.genderIndex == 0)
         {
-            Object obj = "/image/bullet/mbullet.png";
-            playerBullets = new EnemyManager(((String) (obj)), 1);
-            obj = null;
+            playerBullets = new EnemyManager("/image/bullet/mbullet.png", 1);
         } else
         if(GameScreen2.genderIndex == 1)
         {
-            Object obj1 = "/image/bullet/fbullet.png";
-            playerBullets = new EnemyManager(((String) (obj1)), 1);
-            obj1 = null;
+            playerBullets = new EnemyManager("/image/bullet/fbullet.png", 1);
         }
-        String s = "/image/bullet/bbullet.png";
-        bossBullet = new AimedShooter(s, chapter);
-        s = "/image/bullet/bigBullet.png";
-        bigBullet = new BulletSpawner(s, chapter);
-        Object obj2 = (new StringBuffer()).append("/image/boss/level").append(stage).append("/bullet.png").toString();
-        bossShot = new FormationSpawner(((String) (obj2)), chapter);
-        obj2 = null;
-        s = "/image/bullet/star.png";
-        starSprite = new PoolSpawner(s);
+        bossBullet = new AimedShooter("/image/bullet/bbullet.png", chapter);
+        bigBullet = new BulletSpawner("/image/bullet/bigBullet.png", chapter);
+        bossShot = new FormationSpawner((new StringBuffer()).append("/image/boss/level").append(stage).append("/bullet.png").toString(), chapter);
+        starSprite = new PoolSpawner("/image/bullet/star.png");
     }
 
     final void paintGame(Graphics g)
