@@ -4,9 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
-import javax.microedition.lcdui.game.LayerManager;
-import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.AppLauncher;
 
@@ -446,7 +443,7 @@ public final class GameScreen
                 {
                     SpriteGroup.cursor.posX = -200;
                     SpriteGroup.cursor.posY = -100;
-                    ((Layer) (SpriteGroup.cursor)).setVisible(false);
+                    SpriteGroup.cursor.setVisible(false);
                     LevelScene.layerManager.remove(SpriteGroup.cursor);
                     PoolSpawner.pool.release(SpriteGroup.cursor);
                 }
@@ -540,7 +537,7 @@ public final class GameScreen
                 wowoBoss.advance();
                 wowoBoss.paint(g);
                 for(int i = 0; i < wowoBoss.sprites.length; i++)
-                    if(((Layer) (wowoBoss.sprites[i])).isVisible())
+                    if(wowoBoss.sprites[i].isVisible())
                         wowoBoss.sprites[i].collideWithPlayer(hero);
                 bossSprite.paint(g);
                 bossSprite.update();
@@ -581,22 +578,22 @@ public final class GameScreen
                     if(MainCanvas.powerLevel == 0 || MainCanvas.bigDragon)
                     {
                         playerBullets.collectActive(1);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY, 1);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (hero.getWidth() - playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY, 1);
                     } else
                     if(MainCanvas.powerLevel == 1)
                     {
                         playerBullets.collectActive(2);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 2 * playerBullets.width) / 2, PlayerPlane.planeY + ((Layer) (hero)).getHeight() / 2 - 4, 2);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (hero.getWidth() - 2 * playerBullets.width) / 2, PlayerPlane.planeY + hero.getHeight() / 2 - 4, 2);
                     } else
                     if(MainCanvas.powerLevel == 2)
                     {
                         playerBullets.collectActive(4);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 4 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 4);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (hero.getWidth() - 4 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 4);
                     } else
                     if(MainCanvas.powerLevel == 3)
                     {
                         playerBullets.collectActive(6);
-                        playerBullets.layoutFormation(PlayerPlane.planeX + (((Layer) (hero)).getWidth() - 6 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 6);
+                        playerBullets.layoutFormation(PlayerPlane.planeX + (hero.getWidth() - 6 * playerBullets.width) / 2, PlayerPlane.planeY + fireOffsetY - 4, 6);
                         // bonusTicks counts volleys, not frames. Level 3 lasts 90 volleys, which
                         // is 270 frames, then falls back to level 2.
                         bonusTicks++;
@@ -643,18 +640,14 @@ public final class GameScreen
                     // the same frames as the player.
                     if(frameCounter % 3 == 0)
                     {
-                        int spawnX = currentDragon.positionX + (((Layer) (currentDragon)).getWidth() - dragonBullet.width) / 2;
+                        int spawnX = currentDragon.positionX + (currentDragon.getWidth() - dragonBullet.width) / 2;
                         int spawnY = currentDragon.positionY;
-                        LayerManager manager = LevelScene.layerManager;
-                        SpriteList pool = CollisionHandler.bulletPool;
-                        int y = spawnY;
-                        int x = spawnX;
-                            if((SpriteGroup.cursor = pool.acquire()) != null)
-                            {
-                                SpriteGroup.cursor.posX = x;
-                                SpriteGroup.cursor.posY = y;
-                                manager.append(SpriteGroup.cursor);
-                            }
+                        if((SpriteGroup.cursor = CollisionHandler.bulletPool.acquire()) != null)
+                        {
+                            SpriteGroup.cursor.posX = spawnX;
+                            SpriteGroup.cursor.posY = spawnY;
+                            LevelScene.layerManager.append(SpriteGroup.cursor);
+                        }
                     }
                     SpriteGroup.paintList(g, CollisionHandler.bulletPool);
                     SpriteGroup.removeOffscreen(CollisionHandler.bulletPool);
@@ -671,11 +664,11 @@ public final class GameScreen
             // on by one frame.
             for(ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.spritePool.usedHead; ExplosionPool.currentSprite != null; ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.currentSprite.next)
             {
-                ((Layer) (ExplosionPool.currentSprite)).setPosition(ExplosionPool.currentSprite.posX, ExplosionPool.currentSprite.posY);
-                ((Sprite) (ExplosionPool.currentSprite)).paint(g);
+                ExplosionPool.currentSprite.setPosition(ExplosionPool.currentSprite.posX, ExplosionPool.currentSprite.posY);
+                ExplosionPool.currentSprite.paint(g);
                 if(ExplosionPool.currentSprite.timer++ % 2 == 0)
                 {
-                    ((Sprite) (ExplosionPool.currentSprite)).nextFrame();
+                    ExplosionPool.currentSprite.nextFrame();
                     ExplosionPool.currentSprite.timer = 0;
                 }
             }
@@ -684,32 +677,27 @@ public final class GameScreen
             for(ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.spritePool.usedHead; ExplosionPool.currentSprite != null;)
             {
                 ExplosionSprite e = ExplosionPool.currentSprite;
-                Layer l = e;
-                boolean flag = false;
                 // Frame 4 is taken as the last. The sprite is hidden and moved its own size off
                 // the top-left before it goes back to the pool.
-                if(((Sprite) (e)).getFrame() == 4)
+                if(e.getFrame() == 4)
                 {
-                    l.setVisible(false);
-                    l.setPosition(-l.getWidth(), -l.getHeight());
-                    flag = true;
+                    e.setVisible(false);
+                    e.setPosition(-e.getWidth(), -e.getHeight());
+                    ExplosionPool.spritePool.release(e);
                 }
-                if(flag)
-                    ExplosionPool.spritePool.release(ExplosionPool.currentSprite);
                 ExplosionPool.currentSprite = (ExplosionSprite)ExplosionPool.currentSprite.next;
             }
 
-            ExplosionPool explosionPool = explosion;
             // A pending bonus spawns three explosions, one per frame, at random points over the
             // killed plane. nextIndex is shared with the stage-clear burst below.
             if(EnemyManager.bonusPending)
             {
-                explosionPool.nextIndex++;
+                explosion.nextIndex++;
                 ExplosionPool.spawn(LevelScene.layerManager, GameUtils.randomInt(EnemyManager.killX, EnemyManager.killX - 25 + PlaneBoss.planeWidth), GameUtils.randomInt(EnemyManager.killY, EnemyManager.killY - 20 + PlaneBoss.planeHeight));
-                if(explosionPool.nextIndex >= 3)
+                if(explosion.nextIndex >= 3)
                 {
                     EnemyManager.bonusPending = false;
-                    explosionPool.nextIndex = 0;
+                    explosion.nextIndex = 0;
                 }
             }
             // After a clear, an explosion spawns on every even count, twelve over 24 frames, at
@@ -717,15 +705,15 @@ public final class GameScreen
             // heroDestroyed then stops the hero being drawn here and lets paintOutro run.
             if(MainCanvas.stageCleared && !heroDestroyed)
             {
-                explosionPool.nextIndex++;
-                if(explosionPool.nextIndex % 2 == 0)
+                explosion.nextIndex++;
+                if(explosion.nextIndex % 2 == 0)
                 {
                     ExplosionPool.spawn(LevelScene.layerManager, GameUtils.randomInt(EnemyManager.killX + 15, EnemyManager.killX - 15 + Boss.frameWidth), GameUtils.randomInt(EnemyManager.killY + 15, EnemyManager.killY - 15 + Boss.frameHeight));
                 }
-                if(explosionPool.nextIndex >= 24)
+                if(explosion.nextIndex >= 24)
                 {
                     heroDestroyed = true;
-                    explosionPool.nextIndex = 0;
+                    explosion.nextIndex = 0;
                 }
             }
             // Each hit flag is consumed here and cleared, so one hit triggers one boss bullet
@@ -868,20 +856,20 @@ public final class GameScreen
         {
             if(introStep == 1)
             {
-                PlayerPlane.planeX = (240 - ((Layer) (hero)).getWidth()) / 2;
+                PlayerPlane.planeX = (240 - hero.getWidth()) / 2;
                 PlayerPlane.planeY = 320;
                 MainCanvas.powerLevel = 0;
             } else
             {
                 PlayerPlane.planeY -= 6;
                 introFrames++;
-                ((Layer) (hero)).setPosition(PlayerPlane.planeX, PlayerPlane.planeY);
-                ((Sprite) (hero)).paint(g);
-                ((Sprite) (hero)).nextFrame();
+                hero.setPosition(PlayerPlane.planeX, PlayerPlane.planeY);
+                hero.paint(g);
+                hero.nextFrame();
                 // The intro ends after height / 6 + 3 frames, so a 60 px hero takes 13 frames and
                 // rises 78 px. introStep is left at 1 after the reset, so the next intro starts by
                 // placing the hero again.
-                if(((Layer) (hero)).getHeight() / 6 + 2 < introFrames)
+                if(hero.getHeight() / 6 + 2 < introFrames)
                 {
                     introActive = false;
                     introStep = 0;
@@ -905,11 +893,11 @@ public final class GameScreen
         if(MainCanvas.stageCleared && heroDestroyed)
         {
             PlayerPlane.planeY -= 8;
-            ((Layer) (hero)).setPosition(PlayerPlane.planeX, PlayerPlane.planeY);
-            ((Sprite) (hero)).paint(g);
+            hero.setPosition(PlayerPlane.planeX, PlayerPlane.planeY);
+            hero.paint(g);
             if(MainCanvas.tickCounter % 2 == 0)
-                ((Sprite) (hero)).nextFrame();
-            if(PlayerPlane.planeY + ((Layer) (hero)).getHeight() <= 0)
+                hero.nextFrame();
+            if(PlayerPlane.planeY + hero.getHeight() <= 0)
                 MainCanvas.levelPassed = true;
             introStep++;
         }
@@ -931,12 +919,12 @@ public final class GameScreen
             {
                 hero.handleKey(keyCode, 6);
                 // In altShootMode the dragon follows the hero instead of steering and taking keys.
-                if(isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentDragon.positionX + ((Layer) (currentDragon)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentDragon.positionY + ((Layer) (currentDragon)).getHeight() / 2, 1600) && PlayerPlane.shootMode != PlayerPlane.altShootMode)
+                if(isOutOfRange(PlayerPlane.planeX + hero.getWidth() / 2, currentDragon.positionX + currentDragon.getWidth() / 2, hero.getY() + hero.getHeight() / 2, currentDragon.positionY + currentDragon.getHeight() / 2, 1600) && PlayerPlane.shootMode != PlayerPlane.altShootMode)
                 {
                     currentDragon.steerToward(hero, heroAction);
                     currentDragon.handleKey(keyCode, 6);
                 } else
-                if(PlayerPlane.shootMode == PlayerPlane.altShootMode && isOutOfRange(PlayerPlane.planeX + ((Layer) (hero)).getWidth() / 2, currentDragon.positionX + ((Layer) (currentDragon)).getWidth() / 2, ((Layer) (hero)).getY() + ((Layer) (hero)).getHeight() / 2, currentDragon.positionY + ((Layer) (currentDragon)).getHeight() / 2, 1600))
+                if(PlayerPlane.shootMode == PlayerPlane.altShootMode && isOutOfRange(PlayerPlane.planeX + hero.getWidth() / 2, currentDragon.positionX + currentDragon.getWidth() / 2, hero.getY() + hero.getHeight() / 2, currentDragon.positionY + currentDragon.getHeight() / 2, 1600))
                 {
                     heroAction = HeroSprite.chooseDirection(currentDragon.positionX, currentDragon.positionY, hero, 1);
                     currentDragon.followTarget(hero);
