@@ -4,9 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
-import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Pool of four effect sprites launched from boss hit points. Boss types 1, 3 and 5 drop them from
@@ -45,9 +43,9 @@ public final class BossEffects {
 		sprites = new SpriteNode[4];
 		for (int i = 0; i < sprites.length; i++) {
 			sprites[i] = new SpriteNode(image, image.getWidth() / 3, image.getHeight());
-			((Sprite) sprites[i]).setFrameSequence(frameIdle);
+			sprites[i].setFrameSequence(frameIdle);
 			sprites[i].group = 4;
-			((Layer) sprites[i]).setVisible(false);
+			sprites[i].setVisible(false);
 		}
 		// The list is static, so a new instance replaces the list every instance uses.
 		spriteList = new SpriteList(sprites);
@@ -82,8 +80,8 @@ public final class BossEffects {
 	 */
 	private static void recordHit(SpriteNode s) {
 		hit = true;
-		hitX = s.posX + ((Layer) s).getWidth() / 2;
-		hitY = s.posY + ((Layer) s).getHeight() / 2;
+		hitX = s.posX + s.getWidth() / 2;
+		hitY = s.posY + s.getHeight() / 2;
 	}
 
 	/**
@@ -99,9 +97,9 @@ public final class BossEffects {
 		cursor.posY = y;
 		cursor.timer = 0;
 		cursor.health = 5;
-		((Sprite) cursor).setFrameSequence(frameIdle);
-		((Layer) cursor).setVisible(true);
-		layerMan.append((Layer) cursor);
+		cursor.setFrameSequence(frameIdle);
+		cursor.setVisible(true);
+		layerMan.append(cursor);
 		cursor.dead = false;
 		cursor.done = false;
 	}
@@ -114,57 +112,56 @@ public final class BossEffects {
 			activeCount = 0;
 			// 统计屏幕内的数量
 			for (cursor = spriteList.usedHead; cursor != null; cursor = cursor.next) {
-				SpriteNode sprNode = cursor;
-				if ((sprNode.posY <= 320) && (sprNode.posY >= 0) && (sprNode.posX >= 0)
-						&& (sprNode.posX <= 240)) {
+				if ((cursor.posY <= 320) && (cursor.posY >= 0) && (cursor.posX >= 0)
+						&& (cursor.posX <= 240)) {
 					activeCount++;
 				}
 			}
 
 			count = activeCount;
-			// Each flag is cleared once handled, so one hit spawns once. With the Flag set, two
+			// Each flag is cleared once handled, so one spawn is handled once. For a flipped pillar, two
 			// effects sit 40 px inside the top and bottom of the region, e.g. y 100 and height 120
 			// with frame 20 gives 140 and 160. Otherwise one is centred, at 150.
-			if (LevelScene.hitLeft) {
-				if (LevelScene.hitLeftFlag != true) {
+			if (LevelScene.leftSpawned) {
+				if (!LevelScene.leftSpawnFlipped) {
 					if (count < 3) {
-						spawn(LevelScene.layerManager, LevelScene.hitLeftX,
-								LevelScene.hitLeftY + (LevelScene.hitLeftHeight - frameHeight) / 2, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.leftSpawnX,
+								LevelScene.leftSpawnY + (LevelScene.leftSpawnHeight - frameHeight) / 2, spriteList);
 					}
 				} else {
 					if (count < 2) {
-						spawn(LevelScene.layerManager, LevelScene.hitLeftX, LevelScene.hitLeftY + 40, spriteList);
-						spawn(LevelScene.layerManager, LevelScene.hitLeftX,
-								LevelScene.hitLeftY + LevelScene.hitLeftHeight - frameHeight - 40, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.leftSpawnX, LevelScene.leftSpawnY + 40, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.leftSpawnX,
+								LevelScene.leftSpawnY + LevelScene.leftSpawnHeight - frameHeight - 40, spriteList);
 					} else if (count < 3) {
-						spawn(LevelScene.layerManager, LevelScene.hitLeftX,
-								LevelScene.hitLeftY + (LevelScene.hitLeftHeight - frameHeight) / 2, spriteList);
+						spawn(LevelScene.layerManager, LevelScene.leftSpawnX,
+								LevelScene.leftSpawnY + (LevelScene.leftSpawnHeight - frameHeight) / 2, spriteList);
 					}
 				}
-				LevelScene.hitLeft = false;
-				LevelScene.hitLeftFlag = false;
+				LevelScene.leftSpawned = false;
+				LevelScene.leftSpawnFlipped = false;
 			}
 
-			if (LevelScene.hitRight) {
-				if (LevelScene.hitRightFlag != true) {
+			if (LevelScene.rightSpawned) {
+				if (!LevelScene.rightSpawnFlipped) {
 					if (count < 3) {
 						// The right side spawns flush with the right edge.
 						spawn(LevelScene.layerManager, 240 - frameWidth,
-								LevelScene.hitRightY + (LevelScene.hitRightHeight - frameHeight) / 2, spriteList);
+								LevelScene.rightSpawnY + (LevelScene.rightSpawnHeight - frameHeight) / 2, spriteList);
 					}
 				} else {
 					if (count < 2) {
 						spawn(LevelScene.layerManager, 240 - frameWidth,
-								LevelScene.hitRightY + 40, spriteList);
+								LevelScene.rightSpawnY + 40, spriteList);
 						spawn(LevelScene.layerManager, 240 - frameWidth,
-								LevelScene.hitRightY + LevelScene.hitRightHeight - frameHeight - 40, spriteList);
+								LevelScene.rightSpawnY + LevelScene.rightSpawnHeight - frameHeight - 40, spriteList);
 					} else if (count < 3) {
 						spawn(LevelScene.layerManager, 240 - frameWidth,
-								LevelScene.hitRightY + (LevelScene.hitRightHeight - frameHeight) / 2, spriteList);
+								LevelScene.rightSpawnY + (LevelScene.rightSpawnHeight - frameHeight) / 2, spriteList);
 					}
 				}
-				LevelScene.hitRight = false;
-				LevelScene.hitRightFlag = false;
+				LevelScene.rightSpawned = false;
+				LevelScene.rightSpawnFlipped = false;
 			}
 			break;
 
@@ -186,29 +183,23 @@ public final class BossEffects {
 			break;
 		}
 
-		SpriteList spList = spriteList;
-		PlayerPlane player1 = player;
-		cursor = spList.usedHead;
+		cursor = spriteList.usedHead;
 		while (cursor != null) {
-			SpriteNode sprNode = cursor;
-			if ((sprNode.posY <= 320) && (sprNode.posX + sprNode.getWidth() >= 0)
-					&& (sprNode.posX <= 240)) {
+			if ((cursor.posY <= 320) && (cursor.posX + cursor.getWidth() >= 0)
+					&& (cursor.posX <= 240)) {
 			} else {
-				spList.release(cursor);
+				spriteList.release(cursor);
 			}
-			cursor.collideWithPlayer(player1);
+			cursor.collideWithPlayer(player);
 			cursor = cursor.next;
 		}
 
-		spList = spriteList;
-		int bossType1 = bossType;
-		Graphics screen1 = screen;
-		cursor = spList.usedHead;
+		cursor = spriteList.usedHead;
 		while (cursor != null) {
-			((Layer) cursor).setPosition(cursor.posX, cursor.posY);
-			((Sprite) cursor).paint(screen1);
+			cursor.setPosition(cursor.posX, cursor.posY);
+			cursor.paint(screen);
 
-			switch (bossType1) {
+			switch (bossType) {
 			case 1:
 			case 3:
 			case 5:
@@ -247,18 +238,18 @@ public final class BossEffects {
 
 			// The post-increment compares the old value, so frames advance every second call.
 			if (cursor.animTick++ == 1) {
-				((Sprite) cursor).nextFrame();
+				cursor.nextFrame();
 				cursor.animTick = 0;
 			}
 
 			// The hit frame shows for two calls, then idle resumes.
 			if (cursor.exploding) {
-				((Sprite) cursor).setFrameSequence(frameHit);
+				cursor.setFrameSequence(frameHit);
 				cursor.explodeFrame++;
 				if (cursor.explodeFrame == 2) {
 					cursor.exploding = false;
 					cursor.explodeFrame = 0;
-					((Sprite) cursor).setFrameSequence(frameIdle);
+					cursor.setFrameSequence(frameIdle);
 				}
 			}
 

@@ -37,19 +37,19 @@ public final class LevelScene
   private int tileCols;
   private int shakeTimer;
   private int spawnSlot;
-  static boolean hitLeft;
-  static boolean hitRight;
-  static int hitLeftX;
-  static int hitLeftY;
-  static int hitRightY;
+  static boolean leftSpawned;
+  static boolean rightSpawned;
+  static int leftSpawnX;
+  static int leftSpawnY;
+  static int rightSpawnY;
   static boolean hitLeftPillar;
   static boolean hitRightPillar;
   static boolean hitFromAbove;
   static boolean hitFromBelow;
-  static int hitLeftHeight;
-  static int hitRightHeight;
-  static boolean hitLeftFlag;
-  static boolean hitRightFlag;
+  static int leftSpawnHeight;
+  static int rightSpawnHeight;
+  static boolean leftSpawnFlipped;
+  static boolean rightSpawnFlipped;
   private int spawnIndex;
   private Image float1Image;
   private Image float2Image;
@@ -666,19 +666,19 @@ public final class LevelScene
           // passed in.
           if (layers.equals(this.leftPillars))
           {
-            hitLeft = true;
-            hitLeftX = layers[this.spawnIndex].getX();
-            hitLeftY = layers[this.spawnIndex].getY();
-            hitLeftHeight = layers[this.spawnIndex].getHeight();
-            hitLeftFlag = layers[this.spawnIndex].flipped;
+            leftSpawned = true;
+            leftSpawnX = layers[this.spawnIndex].getX();
+            leftSpawnY = layers[this.spawnIndex].getY();
+            leftSpawnHeight = layers[this.spawnIndex].getHeight();
+            leftSpawnFlipped = layers[this.spawnIndex].flipped;
           }
           else if (layers.equals(this.rightPillars))
           {
-            hitRight = true;
+            rightSpawned = true;
             layers[this.spawnIndex].getX();
-            hitRightY = layers[this.spawnIndex].getY();
-            hitRightHeight = layers[this.spawnIndex].getHeight();
-            hitRightFlag = layers[this.spawnIndex].flipped;
+            rightSpawnY = layers[this.spawnIndex].getY();
+            rightSpawnHeight = layers[this.spawnIndex].getHeight();
+            rightSpawnFlipped = layers[this.spawnIndex].flipped;
           }
         }
       }
