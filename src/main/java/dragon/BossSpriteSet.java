@@ -112,7 +112,7 @@ public final class BossSpriteSet {
     }
 
     /**
-     * Places sprites above and left of the view, staggered by layerId = i * 6 ticks, so each
+     * Places sprites above and left of the view, staggered by delay = i * 6 ticks, so each
      * enters 6 ticks after the previous one; sprite 0 starts 5 px further right.
      */
     private void initSprites(SpriteNode[] sprites, int startIndex, int endIndex) {
@@ -124,7 +124,7 @@ public final class BossSpriteSet {
                 sprites[i].posX = -sprites[i].getWidth();
             }
             sprites[i].posY = -sprites[i].getHeight();
-            sprites[i].layerId = i * 6;
+            sprites[i].delay = i * 6;
             sprites[i].setVisible(true);
             sprites[i].health = 0;
             sprites[i].setFrameSequence(frameSequence);
@@ -134,7 +134,7 @@ public final class BossSpriteSet {
     }
 
     /**
-     * Like initSprites but entering near x 240. layerId is counted from startIndex, so the second
+     * Like initSprites but entering near x 240. delay is counted from startIndex, so the second
      * wave (indices 5..9) gets its own delays of 0, 6, 12, 18, 24.
      */
     private void resetSprites(SpriteNode[] sprites, int startIndex, int endIndex) {
@@ -146,7 +146,7 @@ public final class BossSpriteSet {
                 sprites[i].posX = 240;
             }
             sprites[i].posY = -sprites[i].getHeight();
-            sprites[i].layerId = (i - startIndex) * 6;
+            sprites[i].delay = (i - startIndex) * 6;
             sprites[i].setVisible(true);
             sprites[i].health = 0;
             sprites[i].setFrameSequence(frameSequence);
@@ -190,7 +190,7 @@ public final class BossSpriteSet {
     }
 
     /**
-     * Each tick a visible sprite first counts down its layerId delay; at 0 it advances its timer,
+     * Each tick a visible sprite first counts down its delay; at 0 it advances its timer,
      * moves moveSpeed px sideways and drops by fallStep. Timer 8 in phase 1 and 10 in the other
      * phases is the tick that records a hit.
      */
@@ -199,17 +199,17 @@ public final class BossSpriteSet {
             case 1:
                 for (int i = 0; i < sprites.length - 5; i++) {
                     if (sprites[i].isVisible()) {
-                        if (sprites[i].layerId > 0) {
-                            sprites[i].layerId--;
+                        if (sprites[i].delay > 0) {
+                            sprites[i].delay--;
                         }
-                        if (sprites[i].layerId <= 0) {
+                        if (sprites[i].delay <= 0) {
                             sprites[i].timer++;
                             if (sprites[i].timer == 8) {
                                 recordHit(sprites[i], i);
                             }
                             sprites[i].posX += moveSpeed;
                             fallStep(sprites[i], 1);
-                        } else if (sprites[i].layerId == 0) {
+                        } else if (sprites[i].delay == 0) {
                             sprites[i].posX += sprites[i].getWidth() + 5;
                             sprites[i].posY += sprites[i].getHeight() + 5;
                         }
@@ -219,17 +219,17 @@ public final class BossSpriteSet {
             case 2:
                 for (int i = 0; i < sprites.length - 5; i++) {
                     if (sprites[i].isVisible()) {
-                        if (sprites[i].layerId > 0) {
-                            sprites[i].layerId--;
+                        if (sprites[i].delay > 0) {
+                            sprites[i].delay--;
                         }
-                        if (sprites[i].layerId <= 0) {
+                        if (sprites[i].delay <= 0) {
                             sprites[i].timer++;
                             if (sprites[i].timer == 10) {
                                 recordHit(sprites[i], i);
                             }
                             sprites[i].posX -= moveSpeed;
                             fallStep(sprites[i], 1);
-                        } else if (sprites[i].layerId == 0) {
+                        } else if (sprites[i].delay == 0) {
                             sprites[i].posX -= sprites[i].getWidth() + 5;
                         }
                     }
@@ -238,39 +238,39 @@ public final class BossSpriteSet {
             case 3:
                 for (int i = 0; i < sprites.length - 5; i++) {
                     if (sprites[i].isVisible()) {
-                        if (sprites[i].layerId > 0) {
-                            sprites[i].layerId--;
+                        if (sprites[i].delay > 0) {
+                            sprites[i].delay--;
                         }
-                        if (sprites[i].layerId <= 0) {
+                        if (sprites[i].delay <= 0) {
                             sprites[i].timer++;
                             if (sprites[i].timer == 10) {
                                 recordHit(sprites[i], i);
                             }
                             sprites[i].posX += moveSpeed;
                             fallStep(sprites[i], 1);
-                        } else if (sprites[i].layerId == 0) {
+                        } else if (sprites[i].delay == 0) {
                             sprites[i].posX += sprites[i].getWidth() + 5;
                             sprites[i].posY += sprites[i].getHeight() + 5;
                         }
                     }
                 }
-                // The right-hand wave, including its layerId countdown, starts only from the 15th
+                // The right-hand wave, including its delay countdown, starts only from the 15th
                 // tick of phase 3.
                 attackTimer++;
                 if (attackTimer > 14) {
                     for (int i = 5; i < sprites.length; i++) {
                         if (sprites[i].isVisible()) {
-                            if (sprites[i].layerId > 0) {
-                                sprites[i].layerId--;
+                            if (sprites[i].delay > 0) {
+                                sprites[i].delay--;
                             }
-                            if (sprites[i].layerId <= 0) {
+                            if (sprites[i].delay <= 0) {
                                 sprites[i].timer++;
                                 if (sprites[i].timer == 10) {
                                     recordHit(sprites[i], i);
                                 }
                                 sprites[i].posX -= moveSpeed;
                                 fallStep(sprites[i], 1);
-                            } else if (sprites[i].layerId == 0) {
+                            } else if (sprites[i].delay == 0) {
                                 sprites[i].posX -= sprites[i].getWidth() + 5;
                             }
                         }

@@ -29,9 +29,9 @@ public final class EnemyManager extends SpriteGroup {
     }
 
     /**
-     * Lays count enemies in a row (only 1, 2, 4 or 6 set posX; at most 6 slots). For 4 or 6, the
+     * Lays count bullets in a row (only 1, 2, 4 or 6 set posX; at most 6 slots). For 4 or 6, the
      * outer ones start inactive, with delays growing outward and value -1 on the left, +1 on the
-     * right. E.g. count 6 gives layerId 4, 2 for i 0, 1 and 2, 4 for i 4, 5.
+     * right. E.g. count 6 gives delay 4, 2 for i 0, 1 and 2, 4 for i 4, 5.
      */
     final void layoutFormation(int startX, int startY, int count) {
         remaining = center = count / 2;
@@ -50,13 +50,13 @@ public final class EnemyManager extends SpriteGroup {
             if (count == 4 || count == 6) {
                 if (i < center - 1) {
                     sprites[i].active = false;
-                    sprites[i].layerId = (remaining << 1) - 2;
+                    sprites[i].delay = (remaining << 1) - 2;
                     sprites[i].value = -1;
                     remaining--;
                 } else if (i > center) {
                     remaining++;
                     sprites[i].active = false;
-                    sprites[i].layerId = (remaining << 1) - 2;
+                    sprites[i].delay = (remaining << 1) - 2;
                     sprites[i].value = 1;
                 }
             }

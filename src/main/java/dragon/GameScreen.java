@@ -609,13 +609,13 @@ public final class GameScreen
                 if(MainCanvas.tickCounter < 2600)
                     EnemyManager.moveUp(14);
                 EnemyManager.cursor2 = EnemyManager.pool.usedHead;
-                // An enemy with a positive layerId is still sliding in: it moves 4 * value px
+                // A hero bullet with a positive delay is still sliding out: it moves 4 * value px
                 // sideways per frame and counts down. At 0 it turns active and value is cleared,
                 // so it stops drifting.
                 while (EnemyManager.cursor2 != null) {
-                    if(EnemyManager.cursor2.layerId > 0)
+                    if(EnemyManager.cursor2.delay > 0)
                     {
-                        EnemyManager.cursor2.layerId--;
+                        EnemyManager.cursor2.delay--;
                         EnemyManager.cursor2.posX += 4 * EnemyManager.cursor2.value;
                     } else
                     {

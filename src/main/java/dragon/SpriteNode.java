@@ -14,7 +14,7 @@ public class SpriteNode extends Sprite
     int posY;
     int angle;
     int value;
-    int layerId;
+    int delay;
     int timer;
     int stage;
     boolean active;
