@@ -125,17 +125,14 @@ public final class EffectSprites
                 } else if(frames[i].timer == 8 && frames[i].stage < 6) {
                     frames[i].stage++;
                     if(frames[i].stage == 3) {
-                        SpriteNode sprite = frames[i];
-                        int x = i;
-                        SpriteNode sprite1 = sprite;
                         // The lane that raises hitFlag depends on progress: lane 2 at progress 0,
                         // lanes 0 and 3 from progress 1. hitX/hitY are set for every lane, and the
                         // loop runs downward, so lane 0's centre is the one left.
-                        if(GameScreen2.progress == 0 && x == 2 || GameScreen2.progress >= 1 && (x == 0 || x == 3)) {
+                        if(GameScreen2.progress == 0 && i == 2 || GameScreen2.progress >= 1 && (i == 0 || i == 3)) {
                             hitFlag = true;
                         }
-                        hitX = sprite1.posX + sprite1.getWidth() / 2;
-                        hitY = sprite1.posY + sprite1.getHeight() / 2;
+                        hitX = frames[i].posX + frames[i].getWidth() / 2;
+                        hitY = frames[i].posY + frames[i].getHeight() / 2;
                     }
                 } else if(frames[i].stage == 6) {
                     frames[i].posY -= frameSpeed;

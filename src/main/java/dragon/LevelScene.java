@@ -5,10 +5,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
-import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.lcdui.game.TiledLayer;
 
 import unnamed.AppLauncher;
 
@@ -609,7 +606,7 @@ public final class LevelScene
         EnemyManager.cursor2 = EnemyManager.pool.usedHead;
         while (EnemyManager.cursor2 != null)
         {
-          if (((Sprite)EnemyManager.cursor2).collidesWith(layer, false))
+          if (EnemyManager.cursor2.collidesWith(layer, false))
           {
             EnemyManager.pillarHit = true;
             EnemyManager.pillarHitX = EnemyManager.cursor2.posX;
@@ -633,12 +630,12 @@ public final class LevelScene
   private void moveSprites(TileMapLayer[] layers, boolean[] flags, int spawnY, int level)
   {
     if (layoutGuard != AppLauncher.guardValues[16]) { return; }
-    int i = 0;
+    int shakeOffset = 0;
     // Shake lasts while shakeTimer is 0..18 and alternates -3/+3 px. updateAndPaint advances the
     // timer, and the timer and bossKilled are reset here once it passes 18.
     if (EnemyManager.bossKilled)
       if (this.shakeTimer <= 18)
-        i = this.shakeTimer % 2 == 0 ? -3 : 3;
+        shakeOffset = this.shakeTimer % 2 == 0 ? -3 : 3;
       else {
         this.shakeTimer = 0;
         EnemyManager.bossKilled = false;
@@ -648,7 +645,7 @@ public final class LevelScene
       if (!flags[k]) continue;
       // Every active layer falls 2 px per frame.
       layers[k].move(0, 2);
-      layers[k].move(i, 0);
+      layers[k].move(shakeOffset, 0);
       // activate another free layer once this one passes the spawn line
       if ((layers[k].getY() > spawnY) && (layers[k].getY() <= spawnY + 2))
       {
@@ -789,23 +786,21 @@ public final class LevelScene
             moveSprites(platforms, platformActive, 40, level);
             checkPlayerHits(hero, leftPillars, leftPillarActive);
             checkPlayerHits(hero, rightPillars, rightPillarActive);
-            TileMapLayer[] layers = platforms;
-            PlayerPlane player = hero;
             int i = 0;
-            while (i < layers.length)
+            while (i < platforms.length)
             {
               // Only solid platforms whose bottom edge is at or below y 0 are tested, with
-              // pixel-level collision. The first matching side wins, and player.speed is the
+              // pixel-level collision. The first matching side wins, and hero.speed is the
               // tolerance.
-              if ((layers[i].solid) && (layers[i].getY() + layers[i].getHeight() >= 0) && ((Sprite)player).collidesWith(layers[i], true))
+              if ((platforms[i].solid) && (platforms[i].getY() + platforms[i].getHeight() >= 0) && hero.collidesWith(platforms[i], true))
               {
-                if ((layers[i].getY() + layers[i].getHeight() - player.speed <= ((Layer)player).getY()))
+                if ((platforms[i].getY() + platforms[i].getHeight() - hero.speed <= hero.getY()))
                   hitFromAbove = true;
-                else if ((((Layer)player).getY() + ((Layer)player).getHeight() + player.speed >= layers[i].getY()) && (player.currentAction == 1))
+                else if ((hero.getY() + hero.getHeight() + hero.speed >= platforms[i].getY()) && (hero.currentAction == 1))
                   hitFromBelow = true;
-                else if ((PlayerPlane.planeX + ((Layer)player).getWidth() - player.speed >= layers[i].getX()) && (player.currentAction == 3))
+                else if ((PlayerPlane.planeX + hero.getWidth() - hero.speed >= platforms[i].getX()) && (hero.currentAction == 3))
                   hitRightPillar = true;
-                else if ((layers[i].getX() + layers[i].getWidth() + player.speed >= PlayerPlane.planeX) && (player.currentAction == 2)) {
+                else if ((platforms[i].getX() + platforms[i].getWidth() + hero.speed >= PlayerPlane.planeX) && (hero.currentAction == 2)) {
                   hitLeftPillar = true;
                 }
               }
@@ -859,7 +854,7 @@ public final class LevelScene
     int i = 0;
     while (i < this.platforms.length) {
       if (i >= 2) {
-        ((TiledLayer)this.platforms[i]).paint(graphics);
+        this.platforms[i].paint(graphics);
       }
       i++;
     }
@@ -875,9 +870,9 @@ public final class LevelScene
     int i = 0;
     while (i < layers.length)
     {
-      if ((flags[i]) && (layers[i].getY() + layers[i].getHeight() >= 0) && ((Sprite)hero).collidesWith(layers[i], true))
+      if ((flags[i]) && (layers[i].getY() + layers[i].getHeight() >= 0) && hero.collidesWith(layers[i], true))
       {
-        if (layers[i].getY() + layers[i].getHeight() - 8 <= ((Layer)hero).getY())
+        if (layers[i].getY() + layers[i].getHeight() - 8 <= hero.getY())
           hitFromAbove = true;
         else if (layers.equals(leftPillars)) {
           hitLeftPillar = true;
@@ -898,11 +893,11 @@ public final class LevelScene
   static void fillTileMap(TileMapLayer tileMapLayer, int[] cells)
   {
     if (layoutGuard != AppLauncher.guardValues[16]) { return; }
-    for (int i = 0; i < ((TiledLayer)tileMapLayer).getRows(); i++)
+    for (int i = 0; i < tileMapLayer.getRows(); i++)
     {
-      for (int j = 0; j < ((TiledLayer)tileMapLayer).getColumns(); j++)
+      for (int j = 0; j < tileMapLayer.getColumns(); j++)
       {
-        ((TiledLayer)tileMapLayer).setCell(j, i, cells[(i * ((TiledLayer)tileMapLayer).getColumns() + j)]);
+        tileMapLayer.setCell(j, i, cells[(i * tileMapLayer.getColumns() + j)]);
       }
     }
   }
