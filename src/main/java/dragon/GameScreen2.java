@@ -599,9 +599,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
            this.autoMode = false;
            return;
        }
-       // 50 is KEY_NUM2, and it and -1 move up. The menu cursor wraps 0..5, and dialog text
-       // scrolls back toward the top, clamped at scrollY 0.
-       if ((key == 50) || (key == -1)) {
+       // KEY_NUM2 and -1 move up. The menu cursor wraps 0..5, and dialog text scrolls back
+       // toward the top, clamped at scrollY 0.
+       if ((key == KEY_NUM2) || (key == -1)) {
            switch (gameState) {
              case 1:
                menuIndex--;
@@ -629,7 +629,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
        return;
        }
         //键盘 4 || 左
-       if (key == 52 || key == -3) {
+       if (key == KEY_NUM4 || key == -3) {
          switch (gameState) {
            case 8:
            selectedIndex--;
@@ -653,7 +653,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
          }
 
 //     键盘 6 || 右
-         if (key == 54 || key == -4) {
+         if (key == KEY_NUM6 || key == -4) {
            switch (gameState) {
              case 8:
            selectedIndex++;
@@ -676,7 +676,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
 
        //  键盘 8 || 下
 
-         if (key == 56 || key == -2) {
+         if (key == KEY_NUM8 || key == -2) {
            switch (gameState) {
          case 1:
            menuIndex++;
@@ -713,8 +713,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable {
        return;
        }
 
-       // 53 is KEY_NUM5; -5 and -6 act the same and confirm the current choice.
-       if (key == 53 || key == -5 || key == -6) {
+       // KEY_NUM5, -5 and -6 act the same and confirm the current choice.
+       if (key == KEY_NUM5 || key == -5 || key == -6) {
            if (gameState == 1 && !this.inputLocked) {
                switch (this.menuIndex) {
                  case 0:

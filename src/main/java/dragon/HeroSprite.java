@@ -1,5 +1,6 @@
 package dragon;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -46,20 +47,20 @@ public final class HeroSprite extends Sprite {
     }
 
     /**
-     * Takes the negative codes or the number keys '2', '8', '4', '6' (character codes 50, 56, 52,
-     * 54). Each code matches at most one branch.
+     * Takes the negative codes or the number keys '2', '8', '4', '6'. Each code matches at most
+     * one branch.
      */
     final void handleKey(int keyCode, int speed) {
-        if (keyCode == -1 || keyCode == 50) {
+        if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
             moveBy(0, speed);
         }
-        if (keyCode == -2 || keyCode == 56) {
+        if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
             moveBy(1, speed);
         }
-        if (keyCode == -3 || keyCode == 52) {
+        if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
             moveBy(2, speed);
         }
-        if (keyCode == -4 || keyCode == 54) {
+        if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) {
             moveBy(3, speed);
         }
     }

@@ -279,16 +279,15 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 	public final void keyPressed(int key) {
 		if (guardKey13 != AppLauncher.guardTable[13]) return;
 		lastKey = key;
-		// 42 is the '*' key. bombUsed limits a press to one bomb; while it stays true, further
-		// presses spend nothing.
-		if (lastKey == 42 && bombs > 0 && !bombUsed) {
+		// bombUsed limits a press to one bomb; while it stays true, further presses spend nothing.
+		if (lastKey == KEY_STAR && bombs > 0 && !bombUsed) {
 			bombUsed = true;
 			--bombs;
 		}
 
-		// 35 is the '#' key. It switches between the small and the big dragon only when
-		// GameScreen2.selectedIndex is odd.
-		if (GameScreen2.selectedIndex % 2 == 1 && lastKey == 35) {
+		// '#' switches between the small and the big dragon only when GameScreen2.selectedIndex
+		// is odd.
+		if (GameScreen2.selectedIndex % 2 == 1 && lastKey == KEY_POUND) {
 			bigDragon = !bigDragon;
 		}
 
@@ -315,7 +314,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				switch (gameState) {
 					case 2:
 						// Menu items: 0 resumes play, 1 opens the help text at the top, 2 ends the
@@ -337,7 +336,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				if (gameState == 2) {
 					++menuIndex;
 					if (menuIndex > 2) {
@@ -353,7 +352,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				if (gameState == 2) {
 					--menuIndex;
 					if (menuIndex < 0) {

@@ -1,5 +1,6 @@
 package dragon;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -100,13 +101,13 @@ public final class PlayerPlane extends Sprite {
 		// Each key press resets to the default mode; keyCode 0 selects the alternate mode.
 		shootMode = defaultShootMode;
 
-		if (keyCode == -1 || keyCode == 50) {
+		if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
 			move(0);
-		} else if (keyCode == -2 || keyCode == 56) {
+		} else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
 			move(1);
-		} else if (keyCode == -3 || keyCode == 52) {
+		} else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
 			move(2);
-		} else if (keyCode == -4 || keyCode == 54) {
+		} else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) {
 			move(3);
 		} else if (keyCode == 0) {
 			shootMode = altShootMode;
