@@ -1,8 +1,5 @@
 package dragon;
 
-import javax.microedition.lcdui.game.Layer;
-import javax.microedition.lcdui.game.Sprite;
-
 /**
  * Tests dragon bullets from the shared static bulletPool against one target and applies kills,
  * scores and drops.
@@ -26,7 +23,7 @@ public final class CollisionHandler extends SpriteGroup {
         // cursor 存在
         while (cursor != null) {
             // 子弹与目标碰撞检测
-            if (((Sprite) cursor).collidesWith(target, false)) {
+            if (cursor.collidesWith(target, false)) {
                 // 受击弹回收
                 target.health--;
                 // Parked off-screen before release, so the bullet cannot collide again.
@@ -38,8 +35,8 @@ public final class CollisionHandler extends SpriteGroup {
                     if (isBoss) {
                         // 创建爆炸效果
                         ExplosionPool.spawn(LevelScene.layerManager,
-                                target.posX + (((Layer) target).getWidth() - ExplosionPool.frameWidth) / 2,
-                                target.posY + (((Layer) target).getHeight() - ExplosionPool.frameHeight) / 2);
+                                target.posX + (target.getWidth() - ExplosionPool.frameWidth) / 2,
+                                target.posY + (target.getHeight() - ExplosionPool.frameHeight) / 2);
                         // Group 1 is the Boss body; group 1 and group 2 kills both raise the bonus
                         // flags and record the kill position.
                         if (target.group == 2 || target.group == 1) {
@@ -80,7 +77,7 @@ public final class CollisionHandler extends SpriteGroup {
                         if (target.group != 1) {
                             target.posX = -200;
                             target.posY = -200;
-                            ((Layer) target).setVisible(false);
+                            target.setVisible(false);
                             target.stage = 0;
                         } else {
                             target.timer = 0;
@@ -90,8 +87,8 @@ public final class CollisionHandler extends SpriteGroup {
                         if(!target.exploding) {
                             ExplosionPool.spawn(
                                     LevelScene.layerManager,
-                                    target.posX + (((Layer) target).getWidth() - ExplosionPool.frameWidth) / 2,
-                                    target.posY + (((Layer) target).getHeight() - ExplosionPool.frameHeight) / 2);
+                                    target.posX + (target.getWidth() - ExplosionPool.frameWidth) / 2,
+                                    target.posY + (target.getHeight() - ExplosionPool.frameHeight) / 2);
                             MainCanvas.score += 200;
                         }
                         // Only group 3, and only while spawnCount is a multiple of 5. The increment

@@ -1,7 +1,5 @@
 package dragon;
 
-import javax.microedition.lcdui.game.Layer;
-
 public final class PoolSpawner extends SpriteGroup {
     static SpriteList pool;
 
@@ -18,7 +16,7 @@ public final class PoolSpawner extends SpriteGroup {
             cursor.posX = posX;
             cursor.posY = posY;
             cursor.timer = 3;
-            ((Layer) cursor).setVisible(true);
+            cursor.setVisible(true);
         }
     }
 }

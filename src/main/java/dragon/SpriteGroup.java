@@ -4,8 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
-import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Fixed-size pool of sprites sharing one frame strip. frames and buffer must be allocated before
@@ -48,7 +46,7 @@ public class SpriteGroup {
 			frames[i] = new SpriteNode(image, cellW, imgH);
 			frames[i].posX = -200;
 			frames[i].posY = -20;
-			((Sprite) frames[i]).setFrameSequence(frameSeq);
+			frames[i].setFrameSequence(frameSeq);
 		}
 		// width keeps the whole strip width, not the cell width.
 		width = image.getWidth();
@@ -108,14 +106,14 @@ public class SpriteGroup {
 	static void paintList(Graphics screen, SpriteList sprList) {
 		cursor = sprList.usedHead;
 		while (cursor != null) {
-			((Layer) cursor).setPosition(cursor.posX, cursor.posY);
+			cursor.setPosition(cursor.posX, cursor.posY);
 			// Sprites in PoolSpawner.pool are drawn only on odd timer values, but their frames still
 			// advance.
 			if ((sprList.equals(PoolSpawner.pool)) && (cursor.timer % 2 != 1)) {
 			} else {
-				((Sprite) cursor).paint(screen);
+				cursor.paint(screen);
 			}
-			((Sprite) cursor).nextFrame();
+			cursor.nextFrame();
 			cursor = cursor.next;
 		}
 	}
@@ -125,7 +123,7 @@ public class SpriteGroup {
 		cursor = spList.usedHead;
 		while (cursor != null) {
 			if (isOffscreen(cursor)) {
-				spList.release((SpriteNode) cursor);
+				spList.release(cursor);
 			}
 			cursor = cursor.next;
 		}
@@ -139,7 +137,7 @@ public class SpriteGroup {
 		int sin, cos;
 		cursor = spList.usedHead;
 		while (cursor != null) {
-			if (GameScreen.bombActive == true) {
+			if (GameScreen.bombActive) {
 				ExplosionPool.spawn(LevelScene.layerManager, cursor.posX, cursor.posY);
 				// 子弹消失后爆炸
 				spList.release(cursor);
