@@ -50,7 +50,6 @@ public class SpriteNode extends Sprite
                     setVisible(false);
                     // The sprite is left with dead true and done false, so later passes skip it
                     // until dead is cleared.
-                    dead = false;
                     done = false;
                     dead = true;
                 }
