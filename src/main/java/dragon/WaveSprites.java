@@ -4,8 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
-import javax.microedition.lcdui.game.Sprite;
 
 //小怪
 public final class WaveSprites {
@@ -66,11 +64,11 @@ public final class WaveSprites {
 
 			for (int i = sprites.length - 1; i >= 0; i--) {
 				sprites[i] = new SpriteNode(image, image.getWidth() / 3, image.getHeight());
-				((Sprite) sprites[i]).setFrameSequence(frameAll);
-				sprites[i].posX = -((Layer) sprites[i]).getWidth();
-				sprites[i].posY = -((Layer) sprites[i]).getHeight();
-				((Sprite) sprites[i]).setFrameSequence(frameAll);
-				((Layer) sprites[i]).setVisible(false);
+				sprites[i].setFrameSequence(frameAll);
+				sprites[i].posX = -sprites[i].getWidth();
+				sprites[i].posY = -sprites[i].getHeight();
+				sprites[i].setFrameSequence(frameAll);
+				sprites[i].setVisible(false);
 				sprites[i].group = 3;
 			}
 		}
@@ -102,24 +100,24 @@ public final class WaveSprites {
 		for (int i = 0; i < sprites.length; i++) {
 			if (GameScreen2.progress == 0) {
 				if (kind == 1) {// 单个小怪居中
-					sprites[i].posX = (screenWidth - ((Layer) sprites[i]).getWidth()) / 2;
+					sprites[i].posX = (screenWidth - sprites[i].getWidth()) / 2;
 				} else if (kind < 4) {
 					if (i == 0) {
 						sprites[i].posX = 0;
 					} else if (i == 1) {
-						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth();
+						sprites[i].posX = screenWidth - sprites[i].getWidth();
 					}
 				} else {
 					if (i == 0) {
 						sprites[i].posX = 0;
 					} else if (i == 1) {
-						sprites[i].posX = (screenWidth - ((Layer) sprites[i]).getWidth()) / 2;
+						sprites[i].posX = (screenWidth - sprites[i].getWidth()) / 2;
 					} else if (i == 2) {
-						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth();
+						sprites[i].posX = screenWidth - sprites[i].getWidth();
 					}
 				}
 				// All start above the screen, e.g. height 30 and count 3 gives -88.
-				sprites[i].posY = -((Layer) sprites[i]).getHeight() * count + 2;
+				sprites[i].posY = -sprites[i].getHeight() * count + 2;
 			} else {
 				if (kind == 1) {
 					sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * i;
@@ -128,7 +126,7 @@ public final class WaveSprites {
 					if (i < count / 2) {
 						sprites[i].posX = spacing * i;
 					} else {
-						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - spacing * (i - 3);
+						sprites[i].posX = screenWidth - sprites[i].getWidth() - spacing * (i - 3);
 					}
 				} else if (kind == 4) {
 					// Row i / 3: the first counts in from the left, the second is centred and the
@@ -138,7 +136,7 @@ public final class WaveSprites {
 					} else if (i / 3 == 1) {
 						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * (i - 3);
 					} else if (i / 3 == 2) {
-						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - 10 - spacing * (i - 6);
+						sprites[i].posX = screenWidth - sprites[i].getWidth() - 10 - spacing * (i - 6);
 					}
 				} else if (kind == 5) {
 					if (i / 3 == 0) {
@@ -148,14 +146,14 @@ public final class WaveSprites {
 					} else if (i / 3 == 2) {
 						sprites[i].posX = (screenWidth - spacing * 3) / 2 + spacing * (i - 6);
 					} else if (i / 3 == 3) {
-						sprites[i].posX = screenWidth - ((Layer) sprites[i]).getWidth() - 10 - spacing * (i - 9);
+						sprites[i].posX = screenWidth - sprites[i].getWidth() - 10 - spacing * (i - 9);
 					}
 				}
 				// 每三个一排，逐排放在屏幕上方
-				sprites[i].posY = -((Layer) sprites[i]).getHeight() * (i / 3 + 1) + 2;
+				sprites[i].posY = -sprites[i].getHeight() * (i / 3 + 1) + 2;
 			}
-			((Layer) sprites[i]).setVisible(true);
-			((Sprite) sprites[i]).setFrameSequence(frameAll);
+			sprites[i].setVisible(true);
+			sprites[i].setFrameSequence(frameAll);
 			// Resets state so a wave can be laid out again.
 			sprites[i].health = 0;
 			sprites[i].dead = false;
@@ -169,7 +167,7 @@ public final class WaveSprites {
 	final void advance() {
 		// Hidden sprites stay where they were parked.
 		for (int i = sprites.length - 1; i >= 0; i--) {
-			if (((Layer) sprites[i]).isVisible()) {
+			if (sprites[i].isVisible()) {
 				sprites[i].posY += speed;
 			}
 		}
@@ -178,8 +176,8 @@ public final class WaveSprites {
 	// 绘制小怪
 	final void paint(Graphics g) {
 		for (int i = sprites.length - 1; i >= 0; i--) {
-			if (((Layer) sprites[i]).isVisible()) {
-				((Layer) sprites[i]).setPosition(sprites[i].posX, sprites[i].posY);
+			if (sprites[i].isVisible()) {
+				sprites[i].setPosition(sprites[i].posX, sprites[i].posY);
 				EnemyManager.handleHit(sprites[i], false);
 				sprites[i].takeDamage();
 
@@ -188,21 +186,21 @@ public final class WaveSprites {
 				}
 				// 播放死亡动画
 				if (sprites[i].exploding) {
-					((Sprite) sprites[i]).setFrameSequence(frameDying);
+					sprites[i].setFrameSequence(frameDying);
 					sprites[i].explodeFrame++;
 					// 死亡动画播放完了才回收
 					if (sprites[i].explodeFrame == 4) {
 						sprites[i].exploding = false;
 						sprites[i].explodeFrame = 0;
-						((Sprite) sprites[i]).setFrameSequence(frameAll);
+						sprites[i].setFrameSequence(frameAll);
 						sprites[i].posX = -200;
 						sprites[i].posY = -200;
 						sprites[i].stage = 0;
-						((Layer) sprites[i]).setVisible(false);
+						sprites[i].setVisible(false);
 					}
 				}
-				((Sprite) sprites[i]).paint(g);
-				((Sprite) sprites[i]).nextFrame();
+				sprites[i].paint(g);
+				sprites[i].nextFrame();
 			}
 		}
 	}
